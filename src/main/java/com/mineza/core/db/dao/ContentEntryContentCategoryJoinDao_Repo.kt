@@ -1,0 +1,74 @@
+package com.mineza.core.db.dao
+
+import androidx.room.RoomDatabase
+
+import com.mineza.door.DoorDatabaseRepository
+import com.mineza.door.replication.withRepoChangeMonitor
+import com.mineza.door.replication.withRepoChangeMonitorAsync
+import com.mineza.lib.db.entities.ContentEntryContentCategoryJoin
+
+import io.ktor.client.HttpClient
+
+/**
+ * Repository wrapper over the DAO: reads go straight to _dao, while writes run inside
+ * withRepoChangeMonitor so the repository is told the ContentEntryContentCategoryJoin table
+ * changed.
+ */
+class ContentEntryContentCategoryJoinDao_Repo(
+        val _db: RoomDatabase,
+                val _repo: DoorDatabaseRepository,
+                val _dao: ContentEntryContentCategoryJoinDao,
+                val _httpClient: HttpClient,
+                val _clientId: Long,
+                val _endpoint: String): ContentEntryContentCategoryJoinDao() {
+
+    /**
+     * Reads only query the local DAO, so they return local rows and make no HTTP request here.
+     */
+    override fun publicContentEntryContentCategoryJoins(): List<ContentEntryContentCategoryJoin> {
+        val _result = _dao.publicContentEntryContentCategoryJoins(
+                )
+        return _result
+    }
+
+    override fun findJoinByParentChildUuids(categoryUid: Long, contentEntry: Long):
+            ContentEntryContentCategoryJoin? {
+        val _result = _dao.findJoinByParentChildUuids(categoryUid = categoryUid,
+                contentEntry = contentEntry)
+        return _result
+    }
+
+    override fun insert(entity: ContentEntryContentCategoryJoin): Long {
+        // The initial 0L is always overwritten by the monitored insert's result.
+        var _result = 0L
+        // The table name passed here must match the entity's table, or the change goes unreported
+        // for this table.
+        _result = withRepoChangeMonitor(_repo, "ContentEntryContentCategoryJoin") {
+            _dao.insert(entity)
+        }
+        return _result
+    }
+
+    /**
+     * Same as insert, but the change monitor suspends with the DAO call.
+     */
+    override suspend fun insertAsync(entity: ContentEntryContentCategoryJoin): Long {
+        var _result = 0L
+        _result = withRepoChangeMonitorAsync(_repo, "ContentEntryContentCategoryJoin") {
+            _dao.insertAsync(entity)
+        }
+        return _result
+    }
+
+    override fun insertList(entityList: List<ContentEntryContentCategoryJoin>) {
+        withRepoChangeMonitor(_repo, "ContentEntryContentCategoryJoin") {
+            _dao.insertList(entityList)
+        }
+    }
+
+    override fun update(entity: ContentEntryContentCategoryJoin) {
+        withRepoChangeMonitor(_repo, "ContentEntryContentCategoryJoin") {
+            _dao.update(entity)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.mineza.lib.db.entities
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A ClazzEnrolment bundled with its LeavingReason and time zone.
+ */
+@Serializable
+class ClazzEnrolmentWithLeavingReason : ClazzEnrolment(){
+
+    var leavingReason: LeavingReason? = null
+
+    var timeZone: String? = null
+
+}

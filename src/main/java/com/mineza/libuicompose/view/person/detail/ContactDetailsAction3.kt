@@ -1,0 +1,10 @@
+package com.mineza.libuicompose.view.person.detail
+
+/**
+ * Singleton, so every reference is the same instance; invoking does nothing.
+ */
+private object ContactDetailsAction3 : () -> Unit {
+    override fun invoke() {
+
+    }
+}
