@@ -1,5 +1,6 @@
 package com.mineza.lib.db.entities
 
+import androidx.room.Embedded
 import kotlinx.serialization.Serializable
 
 /**
@@ -11,6 +12,7 @@ open class ClazzEnrolmentWithClazz : ClazzEnrolment(){
     /**
      * Null until a Clazz is assigned.
      */
+    @Embedded
     var clazz : Clazz? = null
 
 }

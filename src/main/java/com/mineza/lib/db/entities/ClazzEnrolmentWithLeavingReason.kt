@@ -1,5 +1,6 @@
 package com.mineza.lib.db.entities
 
+import androidx.room.Embedded
 import kotlinx.serialization.Serializable
 
 /**
@@ -8,6 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 class ClazzEnrolmentWithLeavingReason : ClazzEnrolment(){
 
+    @Embedded
     var leavingReason: LeavingReason? = null
 
     var timeZone: String? = null

@@ -1,0 +1,15 @@
+package com.mineza.lib.db.composites
+
+import androidx.room.Embedded
+import com.mineza.lib.db.entities.EnrolmentRequest
+import com.mineza.lib.db.entities.Person
+import com.mineza.lib.db.entities.PersonPicture
+
+data class EnrolmentRequestAndPersonDetails(
+    @Embedded
+    var enrolmentRequest: EnrolmentRequest? = null,
+    @Embedded
+    var person: Person? = null,
+    @Embedded
+    var personPicture: PersonPicture? = null,
+)

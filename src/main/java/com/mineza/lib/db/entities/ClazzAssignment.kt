@@ -1,0 +1,13 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
+
+@Entity
+@Serializable
+data class ClazzAssignment(
+    @PrimaryKey(autoGenerate = true)
+    var caUid: Long = 0,
+    var caLct: Long = 0,
+)

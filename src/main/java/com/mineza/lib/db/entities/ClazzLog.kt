@@ -1,0 +1,13 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
+
+@Entity
+@Serializable
+data class ClazzLog(
+    @PrimaryKey(autoGenerate = true)
+    var clazzLogUid: Long = 0,
+    var clazzLogLastChangedTime: Long = 0,
+)

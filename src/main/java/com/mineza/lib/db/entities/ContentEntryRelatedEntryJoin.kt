@@ -1,0 +1,14 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
+open class ContentEntryRelatedEntryJoin {
+
+    @PrimaryKey(autoGenerate = true)
+    var cerejUid: Long = 0
+
+    var cerejLct: Long = 0
+
+}

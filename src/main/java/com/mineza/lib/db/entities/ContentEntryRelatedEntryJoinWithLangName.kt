@@ -1,0 +1,7 @@
+package com.mineza.lib.db.entities
+
+class ContentEntryRelatedEntryJoinWithLangName : ContentEntryRelatedEntryJoin() {
+
+    var languageName: String? = null
+
+}

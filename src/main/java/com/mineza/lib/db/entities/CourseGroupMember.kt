@@ -1,0 +1,13 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
+
+@Entity
+@Serializable
+data class CourseGroupMember(
+    @PrimaryKey(autoGenerate = true)
+    var cgmUid: Long = 0,
+    var cgmLct: Long = 0,
+)

@@ -1,0 +1,13 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
+
+@Entity
+@Serializable
+data class CoursePermission(
+    @PrimaryKey(autoGenerate = true)
+    var cpUid: Long = 0,
+    var cpLastModified: Long = 0,
+)

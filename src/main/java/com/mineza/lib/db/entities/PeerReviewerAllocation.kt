@@ -1,0 +1,13 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
+
+@Entity
+@Serializable
+data class PeerReviewerAllocation(
+    @PrimaryKey(autoGenerate = true)
+    var praUid: Long = 0,
+    var praLct: Long = 0,
+)

@@ -1,0 +1,6 @@
+package com.mineza.lib.db.entities
+
+data class PersonUidAndPasswordHash(
+    var personUid: Long = 0,
+    var passwordHash: String? = null,
+)

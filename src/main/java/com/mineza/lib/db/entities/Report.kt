@@ -1,0 +1,11 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
+data class Report(
+    @PrimaryKey(autoGenerate = true)
+    var reportUid: Long = 0,
+    var reportLct: Long = 0,
+)

@@ -1,0 +1,11 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
+data class Site(
+    @PrimaryKey(autoGenerate = true)
+    var siteUid: Long = 0,
+    var siteLct: Long = 0,
+)

@@ -1,0 +1,10 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Embedded
+
+class SiteTermsWithLanguage : SiteTerms() {
+
+    @Embedded
+    var stLanguage: Language? = null
+
+}

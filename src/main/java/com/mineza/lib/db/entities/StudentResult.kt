@@ -1,0 +1,11 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
+data class StudentResult(
+    @PrimaryKey(autoGenerate = true)
+    var srUid: Long = 0,
+    var srLct: Long = 0,
+)

@@ -1,0 +1,13 @@
+package com.mineza.lib.db.entities
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
+
+@Entity
+@Serializable
+data class SystemPermission(
+    @PrimaryKey(autoGenerate = true)
+    var spUid: Long = 0,
+    var spLastModified: Long = 0,
+)
