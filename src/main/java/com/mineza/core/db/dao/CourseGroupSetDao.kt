@@ -1,0 +1,6 @@
+package com.mineza.core.db.dao
+
+import androidx.room.Dao
+
+@Dao
+abstract class CourseGroupSetDao
