@@ -18,4 +18,6 @@ open class ContentEntry {
 
     var contentEntryLct: Long = 0
 
+    var primaryLanguageUid: Long = 0
+
 }

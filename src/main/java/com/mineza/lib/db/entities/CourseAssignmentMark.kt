@@ -10,4 +10,7 @@ data class CourseAssignmentMark(
     @PrimaryKey(autoGenerate = true)
     var camUid: Long = 0,
     var camLct: Long = 0,
+    var camAssignmentUid: Long = 0,
+    var camSubmitterUid: Long = 0,
+    var camMarkerPersonUid: Long = 0,
 )

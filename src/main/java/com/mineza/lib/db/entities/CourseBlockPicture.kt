@@ -10,4 +10,6 @@ data class CourseBlockPicture(
     @PrimaryKey
     var cbpUid: Long = 0,
     var cbpLct: Long = 0,
+    var cbpPictureUri: String? = null,
+    var cbpThumbnailUri: String? = null,
 )

@@ -13,4 +13,19 @@ open class DiscussionPost {
 
     var discussionPostLct: Long = 0
 
+    /**
+     * 0 for a top-level post.
+     */
+    var discussionPostReplyToPostUid: Long = 0
+
+    var discussionPostMessage: String? = null
+
+    var discussionPostStartDate: Long = 0
+
+    var discussionPostCourseBlockUid: Long = 0
+
+    var discussionPostPosterPersonUid: Long = 0
+
+    var discussionPostDeleted: Boolean = false
+
 }

@@ -8,4 +8,8 @@ data class StudentResult(
     @PrimaryKey(autoGenerate = true)
     var srUid: Long = 0,
     var srLct: Long = 0,
+    var srSourcedId: String? = null,
+    var srCourseBlockUid: Long = 0,
+    var srStudentPersonUid: Long = 0,
+    var srClazzUid: Long = 0,
 )
