@@ -53,7 +53,10 @@ internal const val SUBMITTER_UID_SQL = """
                 FROM ClazzAssignment SubmitterAssignment
                WHERE SubmitterAssignment.caUid = :assignmentUid), 0)"""
 
-/** The submitters of :assignmentUid in :clazzUid (students, or the groups named ":group n"), if the account person may view learning records. */
+/**
+ * The submitters of :assignmentUid in :clazzUid (students, or the groups named ":group n"), if the account person
+ * may view learning records.
+ */
 private const val SUBMITTERS_SQL = """
     SELECT personUid AS submitterUid, firstNames || ' ' || lastName AS name,
            PersonPicture.personPictureThumbnailUri AS pictureUri

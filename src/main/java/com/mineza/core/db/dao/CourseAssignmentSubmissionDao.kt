@@ -87,7 +87,9 @@ abstract class CourseAssignmentSubmissionDao {
          WHERE casAssignmentUid = :assignmentUid AND casSubmitterUid = :submitterUid
          ORDER BY casTimestamp DESC LIMIT 1
     """)
-    abstract suspend fun findLastSubmissionFromStudent(submitterUid: Long, assignmentUid: Long): CourseAssignmentSubmission?
+    abstract suspend fun findLastSubmissionFromStudent(
+        submitterUid: Long, assignmentUid: Long,
+    ): CourseAssignmentSubmission?
 
     @Query(NO_SUBMISSIONS_SQL)
     abstract fun checkNoSubmissionsMade(assignmentUid: Long): Flow<Boolean>

@@ -53,7 +53,8 @@ abstract class CourseBlockDao {
 
     @Query("$BLOCKS_FOR_VIEW_SQL ORDER BY cbIndex")
     abstract fun findAllCourseBlockByClazzUidAsFlow(
-        clazzUid: Long, includeInactive: Boolean, includeHidden: Boolean, hideUntilFilterTime: Long, accountPersonUid: Long,
+        clazzUid: Long, includeInactive: Boolean, includeHidden: Boolean, hideUntilFilterTime: Long,
+        accountPersonUid: Long,
     ): Flow<List<CourseBlockAndDisplayDetails>>
 
     /** As the flow, leaving out the blocks inside the modules of collapseList. */

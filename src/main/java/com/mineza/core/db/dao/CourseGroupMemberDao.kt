@@ -50,7 +50,9 @@ abstract class CourseGroupMemberDao {
            AND (clazzEnrolmentRole = 1000 OR clazzEnrolmentPersonUid IN
                 (SELECT cgmPersonUid FROM CourseGroupMember WHERE cgmSetUid = :cgsUid))
     """)
-    abstract suspend fun findByCourseGroupSetAndClazzAsFlowEnrolments(clazzUid: Long, cgsUid: Long): List<ClazzEnrolment>
+    abstract suspend fun findByCourseGroupSetAndClazzAsFlowEnrolments(
+        clazzUid: Long, cgsUid: Long,
+    ): List<ClazzEnrolment>
 
     @Query(MEMBERS_BY_SET_SQL)
     abstract fun findByCourseGroupSetAndClazzAsFlow(
