@@ -1,6 +1,7 @@
 package com.mineza.door
 
 import androidx.room.RoomDatabase
+import com.mineza.door.nodeevent.NodeEventManagerCommon
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.WeakHashMap
@@ -8,12 +9,18 @@ import kotlin.reflect.KClass
 
 /**
  * A database wrapper: hands out DAO wrappers that give new rows keys and last-changed times. The
- * node id and real database are not members (the wrappers declare them differently); a wrapper
- * makes them reachable by calling [register] when it is built.
+ * DAO wrappers only hold the real database, so a wrapper makes its node id reachable from there by
+ * calling [register] when it is built.
  */
-interface DoorDatabaseWrapper<T> {
+interface DoorDatabaseWrapper<T : Any> {
 
     val dbName: String
+
+    val nodeId: Long
+
+    val realDatabase: RoomDatabase
+
+    val nodeEventManager: NodeEventManagerCommon<T>
 
     fun <D : Any> getDaoByClass(daoClass: KClass<D>): D
 

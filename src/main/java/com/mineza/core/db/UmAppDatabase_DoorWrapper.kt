@@ -159,7 +159,8 @@ import kotlin.reflect.KClass
 /**
  * Wrapper class for UmAppDatabase
  */
-class UmAppDatabase_DoorWrapper(private val _db: UmAppDatabase, val nodeId: Long, private val messageCallback: DoorMessageCallback<UmAppDatabase>, logger: DoorLogger, dbName: String): UmAppDatabase(), DoorDatabaseWrapper<UmAppDatabase> {
+class UmAppDatabase_DoorWrapper(private val _db: UmAppDatabase, override val nodeId: Long, private val messageCallback: DoorMessageCallback<UmAppDatabase>, logger: DoorLogger, dbName: String): UmAppDatabase(), DoorDatabaseWrapper<UmAppDatabase> {
+    init { DoorDatabaseWrapper.register(_db, this, nodeId) }
 
 
   /**
@@ -387,11 +388,11 @@ class UmAppDatabase_DoorWrapper(private val _db: UmAppDatabase, val nodeId: Long
      * wrapped _db rather than this wrapper, plus the constructor's dbName and logger. It is
      * exposed through the common type so callers do not depend on the Android implementation.
      */
-    val nodeEventManager : NodeEventManagerCommon<UmAppDatabase>  = NodeEventManagerAndroid(_db, messageCallback, logger, dbName)  as NodeEventManagerCommon<UmAppDatabase>
+    override val nodeEventManager : NodeEventManagerCommon<UmAppDatabase>  = NodeEventManagerAndroid(_db, messageCallback, logger, dbName)  as NodeEventManagerCommon<UmAppDatabase>
     /**
      * Return real database object
      */
-    val realDatabase: RoomDatabase
+    override val realDatabase: RoomDatabase
         get() = _db
 
     /**

@@ -25,6 +25,7 @@ class UstadCacheDb_DoorWrapper(
     logger: DoorLogger,
     dbName: String
 ) : UstadCacheDb(), DoorDatabaseWrapper<UstadCacheDb> {
+    init { DoorDatabaseWrapper.register(_db, this, nodeId) }
 
     override val nodeEventManager: NodeEventManagerCommon<UstadCacheDb> = NodeEventManagerAndroid(
         _db, messageCallback, logger, dbName)
@@ -56,7 +57,7 @@ class UstadCacheDb_DoorWrapper(
     override val realDatabase: RoomDatabase
         get() = _db
 
-    override fun getInvalidationTracker(): InvalidationTracker = _db.invalidationTracker
+    override val invalidationTracker: InvalidationTracker get() = _db.invalidationTracker
 
 
     override fun clearAllTables() {
@@ -75,7 +76,7 @@ class UstadCacheDb_DoorWrapper(
     }
 
     /**
-     * A dummy tracker is enough because getInvalidationTracker hands out the one from _db.
+     * A dummy tracker is enough because invalidationTracker hands out the one from _db.
      */
     override fun createInvalidationTracker(): InvalidationTracker = makeDummyInvalidationHandler(this)
 

@@ -110,7 +110,7 @@ suspend fun ClazzAssignmentDao.getAssignmentSubmitterSummaryListForAssignment_Do
                 Pair("door-node-id", _thisNodeId.toString()),
                 Pair("door-paging-end-reached", dataResult.endOfPaginationReached.toString()),
                 ),
-            responseBodyString = _json.encodeToString(DoorMessage.serializer(),
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
                 DoorMessage(2, _thisNodeId,
                     request.requireNodeId(), _httpResult)))
 }
@@ -151,7 +151,7 @@ suspend fun ClazzAssignmentDao.getSubmitterUidsAndNameByClazzOrGroupSetUid_DoorH
             headers = listOf(
                 Pair("door-node-id", _thisNodeId.toString()),
                 ),
-            responseBodyString = _json.encodeToString(DoorMessage.serializer(),
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
                 DoorMessage(2, _thisNodeId,
                     request.requireNodeId(), _httpResult)))
 }
@@ -196,7 +196,7 @@ suspend fun ClazzAssignmentDao.getSubmitterUid_DoorHttp(
             headers = listOf(
                 Pair("door-node-id", _thisNodeId.toString()),
                 ),
-            responseBodyString = _json.encodeToString(DoorMessage.serializer(),
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
                 DoorMessage(2, _thisNodeId,
                     request.requireNodeId(), _httpResult)))
 }
@@ -219,7 +219,7 @@ suspend fun ClazzAssignmentDao.findByUidAsync_DoorHttp(
             headers = listOf(
                 Pair("door-node-id", _thisNodeId.toString()),
                 ),
-            responseBodyString = _json.encodeToString(DoorMessage.serializer(),
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
                 DoorMessage(2, _thisNodeId,
                     request.requireNodeId(), _httpResult)))
 }
@@ -243,7 +243,7 @@ suspend fun ClazzAssignmentDao.findByUidAndClazzUidAsFlow_DoorHttp(
             headers = listOf(
                 Pair("door-node-id", _thisNodeId.toString()),
                 ),
-            responseBodyString = _json.encodeToString(DoorMessage.serializer(),
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
                 DoorMessage(2, _thisNodeId,
                     request.requireNodeId(), _httpResult)))
 }
@@ -267,7 +267,7 @@ suspend fun ClazzAssignmentDao.findByUidWithBlockAsync_DoorHttp(
             headers = listOf(
                 Pair("door-node-id", _thisNodeId.toString()),
                 ),
-            responseBodyString = _json.encodeToString(DoorMessage.serializer(),
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
                 DoorMessage(2, _thisNodeId,
                     request.requireNodeId(), _httpResult)))
 }
@@ -327,7 +327,7 @@ suspend fun ClazzAssignmentDao.findAssignmentCourseBlockAndSubmitterUidAsFlow_Do
             headers = listOf(
                 Pair("door-node-id", _thisNodeId.toString()),
                 ),
-            responseBodyString = _json.encodeToString(DoorMessage.serializer(),
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
                 DoorMessage(2, _thisNodeId,
                     request.requireNodeId(), _httpResult)))
 }

@@ -3,8 +3,8 @@ package com.mineza.core.db.dao
 import androidx.paging.PagingSource
 
 import com.mineza.core.db.dao.xapi.StatementDao
-import com.mineza.door.ext.doorWrapper
-import com.mineza.door.ext.doorWrapperNodeId
+import com.mineza.door.ext.getDoorWrapper
+import com.mineza.door.ext.getDoorWrapperNodeId
 import com.mineza.door.ext.requirePagingSourceLoadParams
 import com.mineza.door.http.DoorHttpServerConfig
 import com.mineza.door.http.DoorJsonRequest
@@ -49,7 +49,7 @@ public suspend fun ClazzEnrolmentDao.findEnrolmentWithLeavingReason_DoorHttp(ser
       }
   }
   // The node id is sent both in the door-node-id header and as the message sender.
-  val _thisNodeId = request.db.doorWrapperNodeId
+  val _thisNodeId = request.db.getDoorWrapperNodeId()
   val _responseHeaders = buildList<Pair<String, String>> {
         add(Pair("door-node-id", _thisNodeId.toString()))
   }
@@ -58,7 +58,7 @@ public suspend fun ClazzEnrolmentDao.findEnrolmentWithLeavingReason_DoorHttp(ser
   val _messageIdTo = request.requireNodeId()
   val _responseBody = serverConfig.json.encodeToString(DoorMessage.serializer(),
       DoorMessage(2, _thisNodeId, _messageIdTo, _replicationEntities))
-  return DoorJsonResponse(_responseBody, responseHeaders = _responseHeaders)
+  return DoorJsonResponse(_responseBody, headers = _responseHeaders)
 }
 
 public suspend fun ClazzEnrolmentDao.getAllEnrolmentsAtTimeByClazzAndPerson_DoorHttp(serverConfig:
@@ -73,14 +73,14 @@ public suspend fun ClazzEnrolmentDao.getAllEnrolmentsAtTimeByClazzAndPerson_Door
   val _replicationEntities = _result.map {
       DoorReplicationEntity(65, 0L,serverConfig.json.encodeToJsonElement(ClazzEnrolment.serializer(), it).jsonObject)
   }
-  val _thisNodeId = request.db.doorWrapperNodeId
+  val _thisNodeId = request.db.getDoorWrapperNodeId()
   val _responseHeaders = buildList<Pair<String, String>> {
         add(Pair("door-node-id", _thisNodeId.toString()))
   }
   val _messageIdTo = request.requireNodeId()
   val _responseBody = serverConfig.json.encodeToString(DoorMessage.serializer(),
       DoorMessage(2, _thisNodeId, _messageIdTo, _replicationEntities))
-  return DoorJsonResponse(_responseBody, responseHeaders = _responseHeaders)
+  return DoorJsonResponse(_responseBody, headers = _responseHeaders)
 }
 
 public suspend fun ClazzEnrolmentDao.findByClazzUidAndRole_DoorHttp(serverConfig:
@@ -122,7 +122,7 @@ public suspend fun ClazzEnrolmentDao.findByClazzUidAndRole_DoorHttp(serverConfig
       addAll(_result.mapNotNull{ it.personPicture }.map { DoorReplicationEntity(50,0L ,serverConfig.json.encodeToJsonElement(PersonPicture.serializer(), it).jsonObject) })
       addAll(_list2.map { DoorReplicationEntity(65,0L ,serverConfig.json.encodeToJsonElement(ClazzEnrolment.serializer(), it).jsonObject) })
   }
-  val _thisNodeId = request.db.doorWrapperNodeId
+  val _thisNodeId = request.db.getDoorWrapperNodeId()
   val _responseHeaders = buildList<Pair<String, String>> {
         add(Pair("door-node-id", _thisNodeId.toString()))
         // The client reads this header to decide whether to request another page; it carries the
@@ -133,7 +133,7 @@ public suspend fun ClazzEnrolmentDao.findByClazzUidAndRole_DoorHttp(serverConfig
   val _messageIdTo = request.requireNodeId()
   val _bundleEntitiesMessage = DoorMessage(2, _thisNodeId, _messageIdTo, _replicationEntities)
   val _responseBody = serverConfig.json.encodeToString(DoorMessage.serializer(), _bundleEntitiesMessage)
-  return DoorJsonResponse(_responseBody, responseHeaders = _responseHeaders)
+  return DoorJsonResponse(_responseBody, headers = _responseHeaders)
 }
 
 public suspend fun ClazzEnrolmentDao.findByClazzUidAndRoleForGradebook_DoorHttp(serverConfig:
@@ -169,7 +169,7 @@ public suspend fun ClazzEnrolmentDao.findByClazzUidAndRoleForGradebook_DoorHttp(
       Int.MAX_VALUE))
   // StatementDao is looked up through the door wrapper of the request database so the query runs
   // against the same database instance as this DAO.
-  val _daoFromDb = request.db.doorWrapper.getDaoByClass(StatementDao::class) as StatementDao
+  val _daoFromDb = request.db.getDoorWrapper().getDaoByClass(StatementDao::class) as StatementDao
   // Statement status rows are fetched for the same page window; the trailing true is passed
   // straight through to findStatusForStudentsInClazzStatements.
   val _list1 = _daoFromDb.findStatusForStudentsInClazzStatements(clazzUid,roleId,sort,searchText,excludeLeavers,accountPersonUid,currentTime,getLimit(_pagingLoadParams,
@@ -189,7 +189,7 @@ public suspend fun ClazzEnrolmentDao.findByClazzUidAndRoleForGradebook_DoorHttp(
       addAll(_list1.mapNotNull{ it.actorEntity }.map { DoorReplicationEntity(68,0L ,serverConfig.json.encodeToJsonElement(ActorEntity.serializer(), it).jsonObject) })
       addAll(_list4.map { DoorReplicationEntity(68,0L ,serverConfig.json.encodeToJsonElement(ActorEntity.serializer(), it).jsonObject) })
   }
-  val _thisNodeId = request.db.doorWrapperNodeId
+  val _thisNodeId = request.db.getDoorWrapperNodeId()
   val _responseHeaders = buildList<Pair<String, String>> {
         add(Pair("door-node-id", _thisNodeId.toString()))
         add(Pair("door-paging-end-reached",
@@ -198,5 +198,5 @@ public suspend fun ClazzEnrolmentDao.findByClazzUidAndRoleForGradebook_DoorHttp(
   val _messageIdTo = request.requireNodeId()
   val _bundleEntitiesMessage = DoorMessage(2, _thisNodeId, _messageIdTo, _replicationEntities)
   val _responseBody = serverConfig.json.encodeToString(DoorMessage.serializer(), _bundleEntitiesMessage)
-  return DoorJsonResponse(_responseBody, responseHeaders = _responseHeaders)
+  return DoorJsonResponse(_responseBody, headers = _responseHeaders)
 }

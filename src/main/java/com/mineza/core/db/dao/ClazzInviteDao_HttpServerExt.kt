@@ -18,12 +18,12 @@ suspend fun ClazzInviteDao.findInviteAsync_DoorHttp(serverConfig: DoorHttpServer
     val json = serverConfig.json
     val _result: List<ClazzInvite> = findInviteAsync()
     return DoorJsonResponse(
-        json = json.encodeToString(
+        bodyText = json.encodeToString(
         DoorMessage.serializer(), DoorMessage(
-            what = 2, fromNodeId = request.db.getDoorWrapperNodeId(), toNodeId = request.requireNodeId(),
-            entities = _result.map { DoorReplicationEntity(tableId = 521, primaryKey = 0L, entityJsonObj = json.encodeToJsonElement(ClazzInvite.serializer(), it).jsonObject) }
+            messageId = 2, fromNodeId = request.db.getDoorWrapperNodeId(), toNodeId = request.requireNodeId(),
+            entities = _result.map { DoorReplicationEntity(tableId = 521, entityPk = 0L, entityJsonObj = json.encodeToJsonElement(ClazzInvite.serializer(), it).jsonObject) }
             )),
-        responseHeaders = listOf("door-node-id" to request.db.getDoorWrapperNodeId().toString()))
+        headers = listOf("door-node-id" to request.db.getDoorWrapperNodeId().toString()))
 }
 suspend fun ClazzInviteDao.findClazzInviteEntityForInviteToken_DoorHttp(serverConfig: DoorHttpServerConfig, request: DoorJsonRequest): DoorJsonResponse {
     val json = serverConfig.json
@@ -31,12 +31,12 @@ suspend fun ClazzInviteDao.findClazzInviteEntityForInviteToken_DoorHttp(serverCo
     val inviteTokenUid = if(inviteTokenUidRaw != null) json.decodeFromString(String.serializer(), inviteTokenUidRaw) else ""
     val _result: ClazzInviteWithTimeZone? = findClazzInviteEntityForInviteToken(inviteTokenUid)
     return DoorJsonResponse(
-        json = json.encodeToString(
+        bodyText = json.encodeToString(
         DoorMessage.serializer(), DoorMessage(
-            what = 2, fromNodeId = request.db.getDoorWrapperNodeId(), toNodeId = request.requireNodeId(),
-            entities = listOfNotNull(_result?.clazzInvite?.let { DoorReplicationEntity(tableId = 521, primaryKey = 0L, entityJsonObj = json.encodeToJsonElement(ClazzInvite.serializer(), it).jsonObject) } )
+            messageId = 2, fromNodeId = request.db.getDoorWrapperNodeId(), toNodeId = request.requireNodeId(),
+            entities = listOfNotNull(_result?.clazzInvite?.let { DoorReplicationEntity(tableId = 521, entityPk = 0L, entityJsonObj = json.encodeToJsonElement(ClazzInvite.serializer(), it).jsonObject) } )
         )),
-        responseHeaders = listOf("door-node-id" to request.db.getDoorWrapperNodeId().toString()))
+        headers = listOf("door-node-id" to request.db.getDoorWrapperNodeId().toString()))
 }
 suspend fun ClazzInviteDao.findClazzInviteEntityForInviteTokenAsFlow_DoorHttp(serverConfig: DoorHttpServerConfig, request: DoorJsonRequest): DoorJsonResponse {
     val json = serverConfig.json
@@ -44,13 +44,13 @@ suspend fun ClazzInviteDao.findClazzInviteEntityForInviteTokenAsFlow_DoorHttp(se
     val inviteTokenUid = if(inviteTokenUidRaw != null) json.decodeFromString(String.serializer(), inviteTokenUidRaw) else ""
     val _result: ClazzInviteAndClazz? = findClazzInviteEntityForInviteTokenAsFlow(inviteTokenUid).first()
     return DoorJsonResponse(
-        json = json.encodeToString(
+        bodyText = json.encodeToString(
         DoorMessage.serializer(), DoorMessage(
-            what = 2, fromNodeId = request.db.getDoorWrapperNodeId(), toNodeId = request.requireNodeId(),
-            entities = (listOfNotNull(_result?.clazzInvite?.let { DoorReplicationEntity(tableId = 521, primaryKey = 0L, entityJsonObj = json.encodeToJsonElement(ClazzInvite.serializer(), it).jsonObject) } )+
-            listOfNotNull(_result?.clazz?.let { DoorReplicationEntity(tableId = 6, primaryKey = 0L, entityJsonObj = json.encodeToJsonElement(Clazz.serializer(), it).jsonObject) } ))
+            messageId = 2, fromNodeId = request.db.getDoorWrapperNodeId(), toNodeId = request.requireNodeId(),
+            entities = (listOfNotNull(_result?.clazzInvite?.let { DoorReplicationEntity(tableId = 521, entityPk = 0L, entityJsonObj = json.encodeToJsonElement(ClazzInvite.serializer(), it).jsonObject) } )+
+            listOfNotNull(_result?.clazz?.let { DoorReplicationEntity(tableId = 6, entityPk = 0L, entityJsonObj = json.encodeToJsonElement(Clazz.serializer(), it).jsonObject) } ))
             )),
-        responseHeaders = listOf("door-node-id" to request.db.getDoorWrapperNodeId().toString()))
+        headers = listOf("door-node-id" to request.db.getDoorWrapperNodeId().toString()))
 }
 suspend fun ClazzInviteDao.updateInviteStatus_DoorHttp(serverConfig: DoorHttpServerConfig, request: DoorJsonRequest): DoorJsonResponse {
     val json = serverConfig.json
@@ -62,10 +62,10 @@ suspend fun ClazzInviteDao.updateInviteStatus_DoorHttp(serverConfig: DoorHttpSer
     val updateTime = if(updateTimeRaw != null) json.decodeFromString(Long.serializer(), updateTimeRaw) else 0L
     updateInviteStatus(status = status, ciUid = ciUid, updateTime = updateTime)
     return DoorJsonResponse(
-        json = json.encodeToString(
+        bodyText = json.encodeToString(
         DoorMessage.serializer(), DoorMessage(
-            what = 2, fromNodeId = request.db.getDoorWrapperNodeId(), toNodeId = request.requireNodeId(),
+            messageId = 2, fromNodeId = request.db.getDoorWrapperNodeId(), toNodeId = request.requireNodeId(),
             entities = emptyList<DoorReplicationEntity>()
             )),
-        responseHeaders = listOf("door-node-id" to request.db.getDoorWrapperNodeId().toString()))
+        headers = listOf("door-node-id" to request.db.getDoorWrapperNodeId().toString()))
 }

@@ -3,8 +3,8 @@ package com.mineza.core.db.dao
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
 
-import com.mineza.door.ext.getDoorPrimaryKeyManager
-import com.mineza.door.ext.getRootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.entities.ClazzLog
 
@@ -19,7 +19,7 @@ class ClazzLogDao_DoorWrapper(
 	private val _dao: ClazzLogDao
 ) : ClazzLogDao() {
 	override fun replace(entity: ClazzLog): Long {
-	  val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+	  val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
 	  if(entity.clazzLogUid == 0L) {
 	    // A uid of 0 means unassigned, so a new key is drawn from the root database's primary key
 	    // manager; any nonzero uid is kept as given. 14 is the table id passed to the key manager,
@@ -99,7 +99,7 @@ class ClazzLogDao_DoorWrapper(
 			_dao.findMostRecentClazzLogToEditUid(clazzUid)
 	
 	override suspend fun upsertListAsync(entityList: List<ClazzLog>) {
-	  val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+	  val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
 	  val _generatedPks = mutableListOf<Long>()
 	  // Keys are drawn one entity at a time, so a list of three new logs takes three nextIdAsync
 	  // calls; entities with a nonzero uid keep theirs. Each entity gets its own
@@ -115,7 +115,7 @@ class ClazzLogDao_DoorWrapper(
 	}
 	
 	override fun insert(entity: ClazzLog): Long {
-	  val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+	  val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
 	  if(entity.clazzLogUid == 0L) {
 	    val _newPk = _pkManager.nextId(14)
 	    entity.clazzLogUid = _newPk
@@ -128,7 +128,7 @@ class ClazzLogDao_DoorWrapper(
 	}
 	
 	override suspend fun insertAsync(entity: ClazzLog): Long {
-	  val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+	  val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
 	  if(entity.clazzLogUid == 0L) {
 	    val _newPk = _pkManager.nextIdAsync(14)
 	    entity.clazzLogUid = _newPk
@@ -139,7 +139,7 @@ class ClazzLogDao_DoorWrapper(
 	}
 	
 	override fun insertList(entityList: List<ClazzLog>) {
-	  val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+	  val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
 	  val _generatedPks = mutableListOf<Long>()
 	  entityList.forEach {
 	    if(it.clazzLogUid == 0L) {

@@ -1,7 +1,7 @@
 package com.mineza.core.db.dao
 
 import com.mineza.door.ext.requirePagingSourceLoadParams
-import com.mineza.door.ext.doorWrapperNodeId
+import com.mineza.door.ext.getDoorWrapperNodeId
 import com.mineza.door.http.DoorHttpServerConfig
 import com.mineza.door.http.DoorJsonRequest
 import com.mineza.door.http.DoorJsonResponse
@@ -57,7 +57,7 @@ suspend fun ClazzLogDao.findByClazzUidAsFactory_DoorHttp(
             )
         })
     }
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
 
     // The message goes from this node to the node id the request must carry; requireNodeId fails
     // the request when that id is absent.
@@ -103,7 +103,7 @@ suspend fun ClazzLogDao.findByClazzUidAsync_DoorHttp(
             )
         })
     }
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
 
     return DoorJsonResponse(
         bodyText = json.encodeToString(
@@ -144,7 +144,7 @@ suspend fun ClazzLogDao.findAllForClazzByClazzLogUid_DoorHttp(
             )
         })
     }
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
 
     return DoorJsonResponse(
         bodyText = json.encodeToString(

@@ -2,8 +2,8 @@ package com.mineza.core.db.dao
 
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
-import com.mineza.door.ext.getDoorPrimaryKeyManager
-import com.mineza.door.ext.getRootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.composites.CommentsAndName
 import com.mineza.lib.db.composites.PersonAndPicture
@@ -20,7 +20,7 @@ class CommentsDao_DoorWrapper(
         ) : CommentsDao(){
 
     override suspend fun insertAsync(comments: Comments): Long {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         // A zero uid means no key was given, so one is taken from the root database's key manager;
         // a non-zero uid is kept as supplied.
         if(comments.commentsUid == 0L) {

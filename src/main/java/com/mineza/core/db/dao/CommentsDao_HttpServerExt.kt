@@ -1,7 +1,7 @@
 package com.mineza.core.db.dao
 
-import com.mineza.door.ext.doorWrapper
-import com.mineza.door.ext.doorWrapperNodeId
+import com.mineza.door.ext.getDoorWrapper
+import com.mineza.door.ext.getDoorWrapperNodeId
 import com.mineza.door.ext.requirePagingSourceLoadParams
 import com.mineza.door.http.DoorHttpServerConfig
 import com.mineza.door.http.DoorJsonRequest
@@ -46,7 +46,7 @@ suspend fun CommentsDao.findPrivateCommentsForUserByAssignmentUid_DoorHttp(serve
     
     
     
-    val _dep_clazzassignmentdao = request.db.doorWrapper.getDaoByClass(ClazzAssignmentDao::class) as ClazzAssignmentDao
+    val _dep_clazzassignmentdao = request.db.getDoorWrapper().getDaoByClass(ClazzAssignmentDao::class) as ClazzAssignmentDao
     val enrolmentsList = _dep_clazzassignmentdao.findEnrolmentsByPersonUidAndAssignmentUid(_depAssignmentUid,_depAccountPersonUid,)
              val groupsList = _dep_clazzassignmentdao.findCourseGroupMembersByPersonUidAndAssignmentUid(_depAssignmentUid,_depAccountPersonUid,)
     
@@ -71,7 +71,7 @@ suspend fun CommentsDao.findPrivateCommentsForUserByAssignmentUid_DoorHttp(serve
             DoorReplicationEntity(243, 0L, json.encodeToJsonElement(CourseGroupMember.serializer(), it).jsonObject)
     }
     
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
     val respHeaders = listOf(Pair("door-node-id", thisNodeId.toString()),
                                     Pair("door-paging-end-reached", endOfPaginationReached.toString()))
     return DoorJsonResponse(json.encodeToString(DoorMessage.serializer(),
@@ -119,7 +119,7 @@ suspend fun CommentsDao.findPrivateCommentsForSubmitterByAssignmentUid_DoorHttp(
         }
     }
     
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
     val respHeaders = listOf(Pair("door-node-id", thisNodeId.toString()),
                                     Pair("door-paging-end-reached", endOfPaginationReached.toString()))
     return DoorJsonResponse(json.encodeToString(DoorMessage.serializer(),
@@ -157,7 +157,7 @@ suspend fun CommentsDao.findCourseCommentsByAssignmentUid_DoorHttp(serverConfig:
         DoorReplicationEntity(9, 0L, json.encodeToJsonElement(Person.serializer(), it).jsonObject)
     }
     
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
     val respHeaders = listOf(Pair("door-node-id", thisNodeId.toString()),
                                     Pair("door-paging-end-reached", endOfPaginationReached.toString()))
     return DoorJsonResponse(json.encodeToString(DoorMessage.serializer(),

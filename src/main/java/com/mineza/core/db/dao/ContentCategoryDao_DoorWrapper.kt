@@ -1,8 +1,8 @@
 package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
-import com.mineza.door.ext.getDoorPrimaryKeyManager
-import com.mineza.door.ext.getRootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.entities.ContentCategory
 
@@ -24,7 +24,7 @@ class ContentCategoryDao_DoorWrapper(
      * before the insert.
      */
     override fun insert(entity: ContentCategory): Long {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         if(entity.contentCategoryUid == 0L) {
             // The argument 1 is passed to the key manager for ContentCategory keys; insert,
             // insertAsync and insertList all use it.
@@ -37,7 +37,7 @@ class ContentCategoryDao_DoorWrapper(
     }
 
     override suspend fun insertAsync(entity: ContentCategory): Long {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         if(entity.contentCategoryUid == 0L) {
             val _newPk = _pkManager.nextIdAsync(1)
             entity.contentCategoryUid  = _newPk
@@ -48,7 +48,7 @@ class ContentCategoryDao_DoorWrapper(
     }
 
     override fun insertList(entityList: List<ContentCategory>) {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         // Keys generated here are collected but not returned; callers read them from the entities
         // in the list.
         val _generatedPks = mutableListOf<Long>()

@@ -43,7 +43,7 @@ class ContentEntryContentCategoryJoinDao_Repo(
         var _result = 0L
         // The table name passed here must match the entity's table, or the change goes unreported
         // for this table.
-        _result = withRepoChangeMonitor(_repo, "ContentEntryContentCategoryJoin") {
+        _result = _repo.withRepoChangeMonitor("ContentEntryContentCategoryJoin") {
             _dao.insert(entity)
         }
         return _result
@@ -54,20 +54,20 @@ class ContentEntryContentCategoryJoinDao_Repo(
      */
     override suspend fun insertAsync(entity: ContentEntryContentCategoryJoin): Long {
         var _result = 0L
-        _result = withRepoChangeMonitorAsync(_repo, "ContentEntryContentCategoryJoin") {
+        _result = _repo.withRepoChangeMonitorAsync("ContentEntryContentCategoryJoin") {
             _dao.insertAsync(entity)
         }
         return _result
     }
 
     override fun insertList(entityList: List<ContentEntryContentCategoryJoin>) {
-        withRepoChangeMonitor(_repo, "ContentEntryContentCategoryJoin") {
+        _repo.withRepoChangeMonitor("ContentEntryContentCategoryJoin") {
             _dao.insertList(entityList)
         }
     }
 
     override fun update(entity: ContentEntryContentCategoryJoin) {
-        withRepoChangeMonitor(_repo, "ContentEntryContentCategoryJoin") {
+        _repo.withRepoChangeMonitor("ContentEntryContentCategoryJoin") {
             _dao.update(entity)
         }
     }

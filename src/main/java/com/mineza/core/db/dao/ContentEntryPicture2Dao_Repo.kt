@@ -12,14 +12,14 @@ class ContentEntryPicture2Dao_Repo(val _db: RoomDatabase, val _repo: DoorDatabas
     override suspend fun upsertListAsync(entities: List<ContentEntryPicture2>) {
         // Runs the upsert inside the repository change monitor for the "ContentEntryPicture2"
         // table, so the repository is told this table changed.
-        withRepoChangeMonitorAsync(_repo, "ContentEntryPicture2") {
+        _repo.withRepoChangeMonitorAsync("ContentEntryPicture2") {
             _dao.upsertListAsync(entities)
         }
     }
 
     override suspend fun updateUri(uid: Long, uri: String?, thumbnailUri: String?, time: Long) {
         // Same table name as the upsert; the uid, uris and time go through unchanged.
-        withRepoChangeMonitorAsync(_repo, "ContentEntryPicture2") {
+        _repo.withRepoChangeMonitorAsync("ContentEntryPicture2") {
             _dao.updateUri(uid, uri, thumbnailUri, time)
         }
     }

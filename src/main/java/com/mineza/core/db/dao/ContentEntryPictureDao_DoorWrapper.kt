@@ -1,8 +1,8 @@
 package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
-import com.mineza.door.ext.getDoorPrimaryKeyManager
-import com.mineza.door.ext.getRootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.entities.ContentEntryPicture
 import kotlinx.coroutines.flow.Flow
@@ -23,7 +23,7 @@ class ContentEntryPictureDao_DoorWrapper(private val _db: RoomDatabase, private 
     }
 
     override fun insert(entity: ContentEntryPicture): Long {
-        val _pkManager = getDoorPrimaryKeyManager(_db.getRootDatabase())
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         // A cepUid of zero means no key yet; any nonzero key the caller set is kept as is.
         if(entity.cepUid == 0L) {
             // The primary key manager hands out the next id for table number 138; the insert
@@ -40,7 +40,7 @@ class ContentEntryPictureDao_DoorWrapper(private val _db: RoomDatabase, private 
     }
 
     override suspend fun insertAsync(entity: ContentEntryPicture): Long {
-        val _pkManager = getDoorPrimaryKeyManager(_db.getRootDatabase())
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         if(entity.cepUid == 0L) {
             val _newPk = _pkManager.nextIdAsync(138)
             entity.cepUid = _newPk
@@ -51,7 +51,7 @@ class ContentEntryPictureDao_DoorWrapper(private val _db: RoomDatabase, private 
     }
 
     override fun insertList(entityList: List<ContentEntryPicture>) {
-        val _pkManager = getDoorPrimaryKeyManager(_db.getRootDatabase())
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         val _generatedPks = mutableListOf<Long>()
         entityList.forEach {
             if(it.cepUid == 0L) {

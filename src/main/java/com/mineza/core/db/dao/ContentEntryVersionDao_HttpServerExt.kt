@@ -25,12 +25,12 @@ public suspend fun ContentEntryVersionDao.findLatestVersionUidByContentEntryUidE
             add(DoorReplicationEntity(738,0L, _json.encodeToJsonElement(ContentEntryVersion.serializer(),response).jsonObject))
         }
     }
-    val responseNodeId = getDoorWrapperNodeId(request.db)
+    val responseNodeId = request.db.getDoorWrapperNodeId()
     // The door-node-id header repeats this server's node id, which is also the sender id in the
     // message body.
     val headers = listOf("door-node-id" to responseNodeId.toString())
     return DoorJsonResponse(
-            responseBody = _json.encodeToString(DoorMessage.serializer(), DoorMessage(2, responseNodeId, request.requireNodeId(), entities)),
+            bodyText = _json.encodeToString(DoorMessage.serializer(), DoorMessage(2, responseNodeId, request.requireNodeId(), entities)),
             headers = headers)
 }
 
@@ -45,9 +45,9 @@ public suspend fun ContentEntryVersionDao.findLatestByContentEntryUidAsFlow_Door
             add(DoorReplicationEntity(738,0L, _json.encodeToJsonElement(ContentEntryVersion.serializer(),response).jsonObject))
         }
     }
-    val responseNodeId = getDoorWrapperNodeId(request.db)
+    val responseNodeId = request.db.getDoorWrapperNodeId()
     val headers = listOf("door-node-id" to responseNodeId.toString())
     return DoorJsonResponse(
-            responseBody = _json.encodeToString(DoorMessage.serializer(), DoorMessage(2, responseNodeId, request.requireNodeId(), entities)),
+            bodyText = _json.encodeToString(DoorMessage.serializer(), DoorMessage(2, responseNodeId, request.requireNodeId(), entities)),
             headers = headers)
 }

@@ -32,8 +32,8 @@ val _thisNodeId = request.db.getDoorWrapperNodeId()
 val _httpHeaders = listOf(Pair("door-node-id", _thisNodeId.toString()))
 // The destination node must come from the request; requireNodeId is called after the queries, so
 // their work is done even if that lookup fails.
-val _message = DoorMessage(messageId = 2, srcNodeId = _thisNodeId, destNodeId = request.requireNodeId(), messageEntities = _replicationEntities)
-return DoorJsonResponse(_jsonSer.encodeToString(DoorMessage.serializer(), _message), additionalHeaders = _httpHeaders)
+val _message = DoorMessage(messageId = 2, fromNodeId = _thisNodeId, toNodeId = request.requireNodeId(), entities = _replicationEntities)
+return DoorJsonResponse(_jsonSer.encodeToString(DoorMessage.serializer(), _message), headers = _httpHeaders)
 }
 
 // Serves the marks (table id 523) together with the marker persons (9) and their pictures (50)
@@ -51,6 +51,6 @@ val _relResult = getAllMarksForSubmitterAsFlowMarkerPersons(submitterUid = _subm
 val _replicationEntities = _result.mapNotNull { item -> item.courseAssignmentMark?.let { resultEntity -> DoorReplicationEntity(523, 0, _jsonSer.encodeToJsonElement(CourseAssignmentMark.serializer(), resultEntity).jsonObject)} } + _relResult.mapNotNull { item -> item.person?.let { resultEntity -> DoorReplicationEntity(9, 0, _jsonSer.encodeToJsonElement(Person.serializer(), resultEntity).jsonObject)} } + _relResult.mapNotNull { item -> item.picture?.let { resultEntity -> DoorReplicationEntity(50, 0, _jsonSer.encodeToJsonElement(PersonPicture.serializer(), resultEntity).jsonObject)} }
 val _thisNodeId = request.db.getDoorWrapperNodeId()
 val _httpHeaders = listOf(Pair("door-node-id", _thisNodeId.toString()))
-val _message = DoorMessage(messageId = 2, srcNodeId = _thisNodeId, destNodeId = request.requireNodeId(), messageEntities = _replicationEntities)
-return DoorJsonResponse(_jsonSer.encodeToString(DoorMessage.serializer(), _message), additionalHeaders = _httpHeaders)
+val _message = DoorMessage(messageId = 2, fromNodeId = _thisNodeId, toNodeId = request.requireNodeId(), entities = _replicationEntities)
+return DoorJsonResponse(_jsonSer.encodeToString(DoorMessage.serializer(), _message), headers = _httpHeaders)
 }

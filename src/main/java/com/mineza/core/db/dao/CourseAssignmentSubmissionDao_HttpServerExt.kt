@@ -42,7 +42,7 @@ val entitiesToRespond = getAllSubmissionsFromSubmitterAsFlow(submitterUid, assig
  // node.
  return DoorJsonResponse(
      headers = listOf(Pair("door-node-id", request.db.getDoorWrapperNodeId().toString())),
-     responseBody = json.encodeToString(DoorMessage.serializer(), doorMessageToRespond)
+     bodyText = json.encodeToString(DoorMessage.serializer(), doorMessageToRespond)
  )
 }
 
@@ -98,7 +98,7 @@ val peerReviewerAllocations = (request.db.getDoorWrapper().getDaoByClass(ClazzAs
  )
  return DoorJsonResponse(
      headers = listOf(Pair("door-node-id", request.db.getDoorWrapperNodeId().toString())),
-     responseBody = json.encodeToString(DoorMessage.serializer(), doorMessageToRespond)
+     bodyText = json.encodeToString(DoorMessage.serializer(), doorMessageToRespond)
  )
 }
 
@@ -122,7 +122,7 @@ val entitiesToRespond = findByUidAsFlow(submissionUid).first()
  )
  return DoorJsonResponse(
      headers = listOf(Pair("door-node-id", request.db.getDoorWrapperNodeId().toString())),
-     responseBody = json.encodeToString(DoorMessage.serializer(), doorMessageToRespond)
+     bodyText = json.encodeToString(DoorMessage.serializer(), doorMessageToRespond)
  )
 }
 
@@ -143,6 +143,6 @@ val entitiesToRespond = findByAssignmentUidAndAccountPersonUid(accountPersonUid,
  )
  return DoorJsonResponse(
      headers = listOf(Pair("door-node-id", request.db.getDoorWrapperNodeId().toString())),
-     responseBody = json.encodeToString(DoorMessage.serializer(), doorMessageToRespond)
+     bodyText = json.encodeToString(DoorMessage.serializer(), doorMessageToRespond)
  )
 }

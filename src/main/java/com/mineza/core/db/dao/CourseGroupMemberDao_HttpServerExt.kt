@@ -1,6 +1,6 @@
 package com.mineza.core.db.dao
 
-import com.mineza.door.ext.doorWrapperNodeId
+import com.mineza.door.ext.getDoorWrapperNodeId
 import com.mineza.door.http.DoorHttpServerConfig
 import com.mineza.door.http.DoorJsonRequest
 import com.mineza.door.http.DoorJsonResponse
@@ -46,7 +46,7 @@ suspend fun CourseGroupMemberDao.findByCourseGroupSetAndClazz_DoorHttp(
     resultEnrolments.map {
         DoorReplicationEntity(65, 0L, json.encodeToJsonElement(ClazzEnrolment.serializer(), it).jsonObject) }
 
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
 
     return DoorJsonResponse(
         bodyText = json.encodeToString(DoorMessage.serializer(),
@@ -87,7 +87,7 @@ suspend fun CourseGroupMemberDao.findByCourseGroupSetAndClazzAsFlow_DoorHttp(
     resultEnrolments.map {
         DoorReplicationEntity(65, 0L, json.encodeToJsonElement(ClazzEnrolment.serializer(), it).jsonObject) }
 
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
 
     return DoorJsonResponse(
         bodyText = json.encodeToString(DoorMessage.serializer(),
@@ -114,7 +114,7 @@ suspend fun CourseGroupMemberDao.findByCourseGroupSetAndGroupNumAsync_DoorHttp(
     result.mapNotNull { it.person?.let {
         DoorReplicationEntity(9, 0L, json.encodeToJsonElement(Person.serializer(), it).jsonObject) }}
 
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
 
     return DoorJsonResponse(
         bodyText = json.encodeToString(DoorMessage.serializer(),

@@ -44,7 +44,7 @@ suspend fun CourseGroupSetDao.findAllCourseGroupSetForClazz_DoorHttp(serverConfi
                 Pair("door-paging-end-reached", _endOfPaginationReached.toString())
     )
     return DoorJsonResponse(
-            message = _json.encodeToString(DoorMessage.serializer(),
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
                 DoorMessage(2, _thisNodeId, request.requireNodeId(), _replicationEntities)),
             headers = _extraHeaders)
 }
@@ -64,7 +64,7 @@ suspend fun CourseGroupSetDao.findByUidAsync_DoorHttp(serverConfig: DoorHttpServ
                 Pair("door-node-id", _thisNodeId.toString())
     )
     return DoorJsonResponse(
-            message = _json.encodeToString(DoorMessage.serializer(),
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
                 DoorMessage(2, _thisNodeId, request.requireNodeId(), _replicationEntities)),
             headers = _headers)
 }

@@ -77,7 +77,7 @@ class CoursePermissionDao_Repo(
                         // Replicated entities in the response body are written into the local
                         // database first; the paging source then reads them through the local DAO
                         // source passed above.
-                        onClientRepoDoorMessageHttpResponse(_db, _response, _repo.config.json)
+                        _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
                         // The return value tells the paging source whether the server has no
                         // further pages, so it stops requesting remote loads past the end.
                         _response.endOfPaginationReached()
@@ -110,7 +110,7 @@ class CoursePermissionDao_Repo(
             }
             // Must run before the local query below so that rows just received are included in the
             // returned result.
-            onClientRepoDoorMessageHttpResponse(_db, _response, _repo.config.json)
+            _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
         }catch(e: Exception) {
             // Request failures are only logged; the local database is still queried
             Napier.v(e, tag = "DoorLog") {
@@ -141,7 +141,7 @@ class CoursePermissionDao_Repo(
                             parameter("uid", _repo.config.json.encodeToString(Long.serializer(), uid))
                             parameter("clazzUid", _repo.config.json.encodeToString(Long.serializer(), clazzUid))
                         }
-                        onClientRepoDoorMessageHttpResponse(_db, _response, _repo.config.json)
+                        _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
                     }catch(e: Exception) {
                         Napier.v(e, tag = "DoorLog") {
                             "$_repo CoursePermissionDao/findByUidAndClazzUidAsFlow"
@@ -155,7 +155,7 @@ class CoursePermissionDao_Repo(
     override suspend fun upsertAsync(coursePermission: CoursePermission) {
         // Runs the local upsert inside a change monitor for the CoursePermission table, so the
         // repository is told that table changed; no HTTP request is made.
-        withRepoChangeMonitorAsync(_repo, "CoursePermission") {
+        _repo.withRepoChangeMonitorAsync("CoursePermission") {
             _dao.upsertAsync(coursePermission)
         }
         return
@@ -168,7 +168,7 @@ class CoursePermissionDao_Repo(
     override suspend fun setDeleted(cpUid: Long, isDeleted: Boolean, updateTime: Long) {
         // Soft delete: only the deleted flag and update time are changed locally, within the same
         // change monitoring as upsert.
-        withRepoChangeMonitorAsync(_repo, "CoursePermission") {
+        _repo.withRepoChangeMonitorAsync("CoursePermission") {
             _dao.setDeleted(cpUid, isDeleted, updateTime)
         }
         return
@@ -196,7 +196,7 @@ class CoursePermissionDao_Repo(
                 parameter("accountPersonUid", _repo.config.json.encodeToString(Long.serializer(), accountPersonUid))
                 parameter("clazzEnrolmentUid", _repo.config.json.encodeToString(Long.serializer(), clazzEnrolmentUid))
             }
-            onClientRepoDoorMessageHttpResponse(_db, _response, _repo.config.json)
+            _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
         }catch(e: Exception) {
             // Request failures are only logged; the local database is still queried
             Napier.v(e, tag = "DoorLog") {
@@ -241,7 +241,7 @@ class CoursePermissionDao_Repo(
                             parameter("clazzUid", _repo.config.json.encodeToString(Long.serializer(), clazzUid))
                             parameter("permission", _repo.config.json.encodeToString(Long.serializer(), permission))
                         }
-                        onClientRepoDoorMessageHttpResponse(_db, _response, _repo.config.json)
+                        _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
                     }catch(e: Exception) {
                         Napier.v(e, tag = "DoorLog") {
                             "$_repo CoursePermissionDao/personHasPermissionWithClazzAsFlow2"
@@ -273,7 +273,7 @@ class CoursePermissionDao_Repo(
                             parameter("firstPermission", _repo.config.json.encodeToString(Long.serializer(), firstPermission))
                             parameter("secondPermission", _repo.config.json.encodeToString(Long.serializer(), secondPermission))
                         }
-                        onClientRepoDoorMessageHttpResponse(_db, _response, _repo.config.json)
+                        _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
                     }catch(e: Exception) {
                         Napier.v(e, tag = "DoorLog") {
                             "$_repo CoursePermissionDao/personHasPermissionWithClazzPairAsFlow"
@@ -300,7 +300,7 @@ class CoursePermissionDao_Repo(
                 parameter("firstPermission", _repo.config.json.encodeToString(Long.serializer(), firstPermission))
                 parameter("secondPermission", _repo.config.json.encodeToString(Long.serializer(), secondPermission))
             }
-            onClientRepoDoorMessageHttpResponse(_db, _response, _repo.config.json)
+            _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
         }catch(e: Exception) {
             // Request failures are only logged; the local database is still queried
             Napier.v(e, tag = "DoorLog") {
@@ -336,7 +336,7 @@ class CoursePermissionDao_Repo(
                             parameter("secondPermission", _repo.config.json.encodeToString(Long.serializer(), secondPermission))
                             parameter("thirdPermission", _repo.config.json.encodeToString(Long.serializer(), thirdPermission))
                         }
-                        onClientRepoDoorMessageHttpResponse(_db, _response, _repo.config.json)
+                        _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
                     }catch(e: Exception) {
                         Napier.v(e, tag = "DoorLog") {
                             "$_repo CoursePermissionDao/personHasPermissionWithClazzTripleAsFlow"
@@ -360,7 +360,7 @@ class CoursePermissionDao_Repo(
                 parameter("clazzUid", _repo.config.json.encodeToString(Long.serializer(), clazzUid))
                 parameter("permission", _repo.config.json.encodeToString(Long.serializer(), permission))
             }
-            onClientRepoDoorMessageHttpResponse(_db, _response, _repo.config.json)
+            _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
         }catch(e: Exception) {
             // Request failures are only logged; the local database is still queried
             Napier.v(e, tag = "DoorLog") {
@@ -407,7 +407,7 @@ class CoursePermissionDao_Repo(
                             parameter("clazzUid", _repo.config.json.encodeToString(Long.serializer(), clazzUid))
                             parameter("submitterUid", _repo.config.json.encodeToString(Long.serializer(), submitterUid))
                         }
-                        onClientRepoDoorMessageHttpResponse(_db, _response, _repo.config.json)
+                        _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
                     }catch(e: Exception) {
                         Napier.v(e, tag = "DoorLog") {
                             "$_repo CoursePermissionDao/userPermissionsForAssignmentSubmitterUid"

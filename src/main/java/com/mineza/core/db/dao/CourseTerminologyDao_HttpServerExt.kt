@@ -41,8 +41,8 @@ public suspend fun CourseTerminologyDao.findAllCourseTerminologyPagingSource_Doo
   // the query has already run.
   val body = json.encodeToString(DoorMessage.serializer(), 
       DoorMessage(messageId = 2, fromNodeId = thisNodeId, toNodeId = request.requireNodeId(), 
-      replicationEntities = outEntities))
-  return DoorJsonResponse(body = body, headers = headers)
+      entities = outEntities))
+  return DoorJsonResponse(bodyText = body, headers = headers)
 }
 
 public suspend fun CourseTerminologyDao.getTerminologyForClazz_DoorHttp(
@@ -68,8 +68,8 @@ public suspend fun CourseTerminologyDao.getTerminologyForClazz_DoorHttp(
   val headers = listOf("door-node-id" to thisNodeId.toString())
   val body = json.encodeToString(DoorMessage.serializer(), 
       DoorMessage(messageId = 2, fromNodeId = thisNodeId, toNodeId = request.requireNodeId(), 
-      replicationEntities = outEntities))
-  return DoorJsonResponse(body = body, headers = headers)
+      entities = outEntities))
+  return DoorJsonResponse(bodyText = body, headers = headers)
 }
 
 public suspend fun CourseTerminologyDao.findByUidAsync_DoorHttp(
@@ -92,6 +92,6 @@ public suspend fun CourseTerminologyDao.findByUidAsync_DoorHttp(
   val headers = listOf("door-node-id" to thisNodeId.toString())
   val body = json.encodeToString(DoorMessage.serializer(), 
       DoorMessage(messageId = 2, fromNodeId = thisNodeId, toNodeId = request.requireNodeId(), 
-      replicationEntities = outEntities))
-  return DoorJsonResponse(body = body, headers = headers)
+      entities = outEntities))
+  return DoorJsonResponse(bodyText = body, headers = headers)
 }

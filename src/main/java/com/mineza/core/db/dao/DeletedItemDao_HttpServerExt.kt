@@ -1,7 +1,7 @@
 package com.mineza.core.db.dao
 
 import com.mineza.door.ext.requirePagingSourceLoadParams
-import com.mineza.door.ext.doorWrapperNodeId
+import com.mineza.door.ext.getDoorWrapperNodeId
 import com.mineza.door.http.DoorHttpServerConfig
 import com.mineza.door.http.DoorJsonRequest
 import com.mineza.door.http.DoorJsonResponse
@@ -35,9 +35,9 @@ suspend fun DeletedItemDao.findDeletedItemsForUser_DoorHttp(serverConfig: DoorHt
             serverConfig.json.encodeToJsonElement(DeletedItem.serializer(), it).jsonObject
         )
     }
-    val _sourceNodeId = request.db.doorWrapperNodeId
+    val _sourceNodeId = request.db.getDoorWrapperNodeId()
     return DoorJsonResponse(
-        responseData = serverConfig.json.encodeToString(com.mineza.door.message.DoorMessage.serializer(),com.mineza.door.message.DoorMessage(2, _sourceNodeId, request.requireNodeId(), _responseData)),
+        bodyText = serverConfig.json.encodeToString(com.mineza.door.message.DoorMessage.serializer(),com.mineza.door.message.DoorMessage(2, _sourceNodeId, request.requireNodeId(), _responseData)),
         headers = listOf(Pair("door-node-id", _sourceNodeId.toString()),
         Pair("door-paging-end-reached",
         _endOfPaginationReached.toString())))

@@ -1,6 +1,6 @@
 package com.mineza.core.db.dao
 
-import com.mineza.door.ext.doorWrapperNodeId
+import com.mineza.door.ext.getDoorWrapperNodeId
 import com.mineza.door.ext.requirePagingSourceLoadParams
 import com.mineza.door.http.DoorHttpServerConfig
 import com.mineza.door.http.DoorJsonRequest
@@ -44,39 +44,39 @@ public suspend fun DiscussionPostDao.getTopLevelPostsByCourseBlockUid_DoorHttp(s
     val replicationEntities = buildList<DoorReplicationEntity> {
         addAll(resultTopLevelPosts2.map { _row ->
             val discussionPostDaoRepEntity132Serializer = serializer<DiscussionPost>()
-            DoorReplicationEntity(entityTypeId = 132,
-                    lastModified = 0,
-                    entityJsonData = _json.encodeToJsonElement(discussionPostDaoRepEntity132Serializer,
+            DoorReplicationEntity(tableId = 132,
+                    entityPk = 0,
+                    entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity132Serializer,
                             _row).jsonObject)
         })
         addAll(_suspendResult.filterIsInstance<PersonAndPicture>().mapNotNull { it.person }.map {
                 _row ->
             val discussionPostDaoRepEntity9Serializer = serializer<Person>()
-            DoorReplicationEntity(entityTypeId = 9, lastModified = 0,
-                    entityJsonData = _json.encodeToJsonElement(discussionPostDaoRepEntity9Serializer,
+            DoorReplicationEntity(tableId = 9, entityPk = 0,
+                    entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity9Serializer,
                             _row).jsonObject)
             })
         addAll(_suspendResult.filterIsInstance<PersonAndPicture>().mapNotNull { it.picture }.map {
                 _row ->
             val discussionPostDaoRepEntity50Serializer = serializer<PersonPicture>()
-            DoorReplicationEntity(entityTypeId = 50, lastModified = 0,
-                    entityJsonData = _json.encodeToJsonElement(discussionPostDaoRepEntity50Serializer,
+            DoorReplicationEntity(tableId = 50, entityPk = 0,
+                    entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity50Serializer,
                             _row).jsonObject)
             })
         addAll(_suspendResult2.map { _row ->
             val discussionPostDaoRepEntity132Serializer = serializer<DiscussionPost>()
-            DoorReplicationEntity(entityTypeId = 132,
-                    lastModified = 0,
-                    entityJsonData = _json.encodeToJsonElement(discussionPostDaoRepEntity132Serializer,
+            DoorReplicationEntity(tableId = 132,
+                    entityPk = 0,
+                    entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity132Serializer,
                             _row).jsonObject)
         })
     }
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
     return DoorJsonResponse(
-            responseJsonBody = _json.encodeToString(DoorMessage.serializer(),
-            DoorMessage(messageId = 2, fromNode = thisNodeId, toNode =
-            request.requireNodeId(), body = replicationEntities)),
-            extraHeaders = listOf("door-node-id" to thisNodeId.toString(), "door-paging-end-reached" to resultTopLevelPostsEndOfPaginationReached.toString()))
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
+            DoorMessage(messageId = 2, fromNodeId = thisNodeId, toNodeId =
+            request.requireNodeId(), entities = replicationEntities)),
+            headers = listOf("door-node-id" to thisNodeId.toString(), "door-paging-end-reached" to resultTopLevelPostsEndOfPaginationReached.toString()))
 }
 
 public suspend fun DiscussionPostDao.findByPostIdWithAllReplies_DoorHttp(
@@ -101,30 +101,30 @@ public suspend fun DiscussionPostDao.findByPostIdWithAllReplies_DoorHttp(
     val replicationEntities = buildList<DoorReplicationEntity> {
         addAll(resultReplies2.filterIsInstance<DiscussionPostAndPosterNames>().mapNotNull { it.discussionPost }.map { _row ->
                 val discussionPostDaoRepEntity132Serializer = serializer<DiscussionPost>()
-                DoorReplicationEntity(entityTypeId = 132,
-                        lastModified = 0,
-                        entityJsonData = _json.encodeToJsonElement(discussionPostDaoRepEntity132Serializer,
+                DoorReplicationEntity(tableId = 132,
+                        entityPk = 0,
+                        entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity132Serializer,
                         _row).jsonObject)
             })
         addAll(_suspendResult.filterIsInstance<PersonAndPicture>().mapNotNull { it.person }.map {
                 _row ->
             val discussionPostDaoRepEntity9Serializer = serializer<Person>()
-            DoorReplicationEntity(entityTypeId = 9, lastModified = 0,
-                    entityJsonData = _json.encodeToJsonElement(discussionPostDaoRepEntity9Serializer,
+            DoorReplicationEntity(tableId = 9, entityPk = 0,
+                    entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity9Serializer,
                             _row).jsonObject)
             })
         addAll(_suspendResult.filterIsInstance<PersonAndPicture>().mapNotNull { it.picture }.map {
                 _row ->
             val discussionPostDaoRepEntity50Serializer = serializer<PersonPicture>()
-            DoorReplicationEntity(entityTypeId = 50, lastModified = 0,
-                    entityJsonData = _json.encodeToJsonElement(discussionPostDaoRepEntity50Serializer,
+            DoorReplicationEntity(tableId = 50, entityPk = 0,
+                    entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity50Serializer,
                             _row).jsonObject)
             })
     }
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
     return DoorJsonResponse(
-            responseJsonBody = _json.encodeToString(DoorMessage.serializer(),
-            DoorMessage(messageId = 2, fromNode = thisNodeId, toNode =
-            request.requireNodeId(), body = replicationEntities)),
-            extraHeaders = listOf("door-node-id" to thisNodeId.toString(), "door-paging-end-reached" to resultRepliesEndOfPaginationReached.toString()))
+            bodyText = _json.encodeToString(DoorMessage.serializer(),
+            DoorMessage(messageId = 2, fromNodeId = thisNodeId, toNodeId =
+            request.requireNodeId(), entities = replicationEntities)),
+            headers = listOf("door-node-id" to thisNodeId.toString(), "door-paging-end-reached" to resultRepliesEndOfPaginationReached.toString()))
 }

@@ -1,6 +1,6 @@
 package com.mineza.core.db.dao
 
-import com.mineza.door.ext.doorWrapperNodeId
+import com.mineza.door.ext.getDoorWrapperNodeId
 import com.mineza.door.ext.requirePagingSourceLoadParams
 import com.mineza.door.http.DoorHttpServerConfig
 import com.mineza.door.http.DoorJsonRequest
@@ -32,11 +32,11 @@ suspend fun EnrolmentRequestDao.hasPendingRequests_DoorHttp(serverConfig: DoorHt
         DoorReplicationEntity(10070, 0,
             serverConfig.json.encodeToJsonElement(EnrolmentRequest.serializer(), row).jsonObject)
     }
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
     val responseHeaders = mutableListOf<Pair<String, String>>()
     responseHeaders.add("door-node-id" to thisNodeId.toString())
     return DoorJsonResponse(
-        body = serverConfig.json.encodeToString(
+        bodyText = serverConfig.json.encodeToString(
             DoorMessage.serializer(),
             DoorMessage(2, thisNodeId, request.requireNodeId(), entityList)
         ),
@@ -66,11 +66,11 @@ suspend fun EnrolmentRequestDao.findRequestsForUserAsFlow_DoorHttp(serverConfig:
                 serverConfig.json.encodeToJsonElement(CoursePicture.serializer(), it).jsonObject)
         }
     })
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
     val responseHeaders = mutableListOf<Pair<String, String>>()
     responseHeaders.add("door-node-id" to thisNodeId.toString())
     return DoorJsonResponse(
-        body = serverConfig.json.encodeToString(
+        bodyText = serverConfig.json.encodeToString(
             DoorMessage.serializer(),
             DoorMessage(2, thisNodeId, request.requireNodeId(), entityList)
         ),
@@ -126,12 +126,12 @@ suspend fun EnrolmentRequestDao.findPendingEnrolmentsForCourse_DoorHttp(serverCo
                 serverConfig.json.encodeToJsonElement(Person.serializer(), it).jsonObject)
         }
     })
-    val thisNodeId = request.db.doorWrapperNodeId
+    val thisNodeId = request.db.getDoorWrapperNodeId()
     val responseHeaders = mutableListOf<Pair<String, String>>()
     responseHeaders.add("door-node-id" to thisNodeId.toString())
     responseHeaders.add("door-paging-end-reached" to endOfPaginationReachedVal.toString())
     return DoorJsonResponse(
-        body = serverConfig.json.encodeToString(
+        bodyText = serverConfig.json.encodeToString(
             DoorMessage.serializer(),
             DoorMessage(2, thisNodeId, request.requireNodeId(), replicateEntityList)
         ),

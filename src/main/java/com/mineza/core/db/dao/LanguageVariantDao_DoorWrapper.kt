@@ -2,8 +2,8 @@ package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
 
-import com.mineza.door.ext.getDoorPrimaryKeyManager
-import com.mineza.door.ext.getRootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.entities.LanguageVariant
 
@@ -19,7 +19,7 @@ class LanguageVariantDao_DoorWrapper(private val _db: RoomDatabase, private val
      * stamps the last-changed time before the row goes to the wrapped DAO.
      */
     override fun insert(entity: LanguageVariant): Long {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         // Zero marks an entity with no key yet, so a uid of 0 can never be stored as-is.
         if(entity.langVariantUid == 0L) {
             entity.langVariantUid = _pkManager.nextId(
@@ -32,7 +32,7 @@ class LanguageVariantDao_DoorWrapper(private val _db: RoomDatabase, private val
         return entity.langVariantUid
     }
     override suspend fun insertAsync(entity: LanguageVariant): Long {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         if(entity.langVariantUid == 0L) {
             entity.langVariantUid = _pkManager.nextIdAsync(
                     10)
@@ -42,7 +42,7 @@ class LanguageVariantDao_DoorWrapper(private val _db: RoomDatabase, private val
         return entity.langVariantUid
     }
     override fun insertList(entityList: List<LanguageVariant>) {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         // Collects the generated keys but nothing reads the list, and insertList returns nothing.
         val _generatedPks = mutableListOf<Long>()
         entityList.forEach {

@@ -26,15 +26,15 @@ suspend fun PeerReviewerAllocationDao.getAllPeerReviewerAllocationsByClazzUid_Do
     val _result = getAllPeerReviewerAllocationsByClazzUid(_clazzUid,_includeInactive, )
     val _replicationEntities = _result.map { 
         // Each allocation becomes one replication entity, serialized as a JSON object.
-        DoorReplicationEntity(tableId = 140, entityPk = 0, entityJson = _json.encodeToJsonElement(PeerReviewerAllocation.serializer(),it).jsonObject)
+        DoorReplicationEntity(tableId = 140, entityPk = 0, entityJsonObj = _json.encodeToJsonElement(PeerReviewerAllocation.serializer(),it).jsonObject)
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
     // Tell the caller which node produced this response
     val _headers = listOf("door-node-id" to _thisNodeId.toString())
     // The reply goes from this node to the requesting node.
-    val _resultMessage = DoorMessage(what = 2, 
+    val _resultMessage = DoorMessage(messageId = 2, 
             fromNodeId = _thisNodeId, toNodeId = request.requireNodeId(),
             entities = _replicationEntities)
-    return DoorJsonResponse(responseBody = _json.encodeToString(
+    return DoorJsonResponse(bodyText = _json.encodeToString(
             DoorMessage.serializer(), _resultMessage), headers = _headers)
 }

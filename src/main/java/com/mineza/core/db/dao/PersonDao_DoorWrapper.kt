@@ -3,7 +3,7 @@ package com.mineza.core.db.dao
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
 import com.mineza.door.ext.doorPrimaryKeyManager
-import com.mineza.door.ext.getRootDatabase
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.composites.PersonAndListDisplayDetails
 import com.mineza.lib.db.composites.PersonAndPicture
@@ -22,7 +22,7 @@ class PersonDao_DoorWrapper(
     private val _dao: PersonDao
 ) : PersonDao() {
     override suspend fun insertListAsync(entityList: List<Person>) {
-        val _pkManager = (_db.getRootDatabase().doorPrimaryKeyManager)
+        val _pkManager = (_db.rootDatabase.doorPrimaryKeyManager)
         // Keys are added to this list as they are generated, but the list is never returned or
         // read.
         val _generatedPks = mutableListOf<Long>()
@@ -46,7 +46,7 @@ class PersonDao_DoorWrapper(
     }
 
     override suspend fun insertOrReplace(person: Person) {
-        val _pkManager = (_db.getRootDatabase().doorPrimaryKeyManager)
+        val _pkManager = (_db.rootDatabase.doorPrimaryKeyManager)
         if (person.personUid == 0L){
             val _newPk = _pkManager.nextIdAsync(9)
             person.personUid = _newPk
@@ -119,7 +119,7 @@ class PersonDao_DoorWrapper(
     }
 
     override suspend fun insertPersonGroup(personGroup: PersonGroup): Long {
-        val _pkManager = (_db.getRootDatabase().doorPrimaryKeyManager)
+        val _pkManager = (_db.rootDatabase.doorPrimaryKeyManager)
         if (personGroup.groupUid == 0L){
             // PersonGroup keys come from sequence 43, separate from Person's 9, so a group and a
             // person can be given the same numeric uid.
@@ -134,7 +134,7 @@ class PersonDao_DoorWrapper(
     }
 
     override suspend fun insertPersonGroupMember(personGroupMember: PersonGroupMember): Long {
-        val _pkManager = (_db.getRootDatabase().doorPrimaryKeyManager)
+        val _pkManager = (_db.rootDatabase.doorPrimaryKeyManager)
         if (personGroupMember.groupMemberUid == 0L){
             // PersonGroupMember keys come from sequence 44.
             val _newPk = _pkManager.nextIdAsync(44)
@@ -190,7 +190,7 @@ class PersonDao_DoorWrapper(
     }
 
     override fun insert(entity: Person): Long {
-        val _pkManager = (_db.getRootDatabase().doorPrimaryKeyManager)
+        val _pkManager = (_db.rootDatabase.doorPrimaryKeyManager)
         if (entity.personUid == 0L){
             // This blocking path uses nextId rather than nextIdAsync, and is meant for callers
             // that are not coroutines; it uses the same sequence, 9.
@@ -205,7 +205,7 @@ class PersonDao_DoorWrapper(
     }
 
     override suspend fun insertAsync(entity: Person): Long {
-        val _pkManager = (_db.getRootDatabase().doorPrimaryKeyManager)
+        val _pkManager = (_db.rootDatabase.doorPrimaryKeyManager)
         if (entity.personUid == 0L){
             val _newPk = _pkManager.nextIdAsync(9)
             entity.personUid = _newPk
@@ -217,7 +217,7 @@ class PersonDao_DoorWrapper(
     }
 
     override fun insertList(entityList: List<Person>) {
-        val _pkManager = (_db.getRootDatabase().doorPrimaryKeyManager)
+        val _pkManager = (_db.rootDatabase.doorPrimaryKeyManager)
         val _generatedPks = mutableListOf<Long>()
         entityList.forEach { _entity ->
             if (_entity.personUid == 0L){

@@ -1,8 +1,8 @@
 package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
-import com.mineza.door.ext.getDoorPrimaryKeyManager
-import com.mineza.door.ext.getRootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.entities.PersonGroupMember
 
@@ -36,7 +36,7 @@ return _dao.findByPersonUidAndGroupUid(personUid, groupUid)
 }
 
 override fun insert(entity: com.mineza.lib.db.entities.PersonGroupMember):Long {
-val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
 // A uid of 0 means unassigned, so a key is drawn from the root database's primary key manager. A
 // non-zero uid is kept as given.
 if(entity.groupMemberUid == 0L) { 
@@ -51,7 +51,7 @@ return entity.groupMemberUid
 }
 
 override suspend fun insertAsync(entity: com.mineza.lib.db.entities.PersonGroupMember):Long {
-val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
 if(entity.groupMemberUid == 0L) { 
  entity.groupMemberUid = _pkManager.nextIdAsync(44)
 }
@@ -61,7 +61,7 @@ return entity.groupMemberUid
 }
 
 override fun insertList(entityList: List<com.mineza.lib.db.entities.PersonGroupMember>) {
-val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
 val _generatedPks = mutableListOf<Long>()
 // Each entity in the list is stamped on its own, so times within one batch can differ. An empty
 // list still reaches the DAO.

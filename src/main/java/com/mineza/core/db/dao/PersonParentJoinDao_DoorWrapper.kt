@@ -2,8 +2,8 @@ package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
 
-import com.mineza.door.ext.getDoorPrimaryKeyManager
-import com.mineza.door.ext.getRootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.entities.ParentEnrolmentRequired
 import com.mineza.lib.db.entities.PersonParentJoin
@@ -15,7 +15,7 @@ public class PersonParentJoinDao_DoorWrapper(
         ) : PersonParentJoinDao() {
 
     public override suspend fun insertListAsync(entityList: List<PersonParentJoin>) {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         // The generated keys are collected here but are never returned or read after the loop.
         val _generatedPks = mutableListOf<Long>()
         entityList.forEach {
@@ -35,7 +35,7 @@ public class PersonParentJoinDao_DoorWrapper(
     }
 
     public override suspend fun upsertAsync(entity: PersonParentJoin): Long {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         if(entity.ppjUid == 0L) {
             entity.ppjUid = _pkManager.nextIdAsync(512)
         }

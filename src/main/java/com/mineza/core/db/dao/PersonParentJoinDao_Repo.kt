@@ -4,6 +4,7 @@ import com.mineza.door.ext.doorNodeIdHeader
 import com.mineza.door.ext.replicateHttpRequestCatchAndLog
 import com.mineza.door.ext.setRepoUrl
 import com.mineza.door.replication.onClientRepoDoorMessageHttpResponse
+import com.mineza.door.replication.withRepoChangeMonitorAsync
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.parameter
@@ -25,7 +26,7 @@ class PersonParentJoinDao_Repo(
     override suspend fun insertListAsync(entityList: List<com.mineza.lib.db.entities.PersonParentJoin>) {
         // Writes go through the change monitor for the PersonParentJoin table so the repository
         // learns of local changes to replicate.
-        com.mineza.door.replication.withRepoChangeMonitorAsync(_repo, "PersonParentJoin") {
+        _repo.withRepoChangeMonitorAsync("PersonParentJoin") {
                 _dao.insertListAsync(entityList)
         }
     }
@@ -35,7 +36,7 @@ class PersonParentJoinDao_Repo(
      * Returns whatever the local upsert returns, passed through the change monitor unchanged.
      */
     override suspend fun upsertAsync(entity: com.mineza.lib.db.entities.PersonParentJoin): Long {
-        return com.mineza.door.replication.withRepoChangeMonitorAsync(_repo, "PersonParentJoin") {
+        return _repo.withRepoChangeMonitorAsync("PersonParentJoin") {
            _dao.upsertAsync(entity)
         }
     }
@@ -90,7 +91,7 @@ class PersonParentJoinDao_Repo(
 
 
     override suspend fun updateAsync(personParentJoin: com.mineza.lib.db.entities.PersonParentJoin) {
-        com.mineza.door.replication.withRepoChangeMonitorAsync(_repo, "PersonParentJoin") {
+        _repo.withRepoChangeMonitorAsync("PersonParentJoin") {
          _dao.updateAsync(personParentJoin)
         }
     }

@@ -1,8 +1,8 @@
 package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
-import com.mineza.door.ext.getDoorPrimaryKeyManager
-import com.mineza.door.ext.getRootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.entities.PersonPasskey
 
@@ -15,7 +15,7 @@ class PersonPasskeyDao_DoorWrapper(
   private val _dao: PersonPasskeyDao
 ) : PersonPasskeyDao() {
   override suspend fun insertAsync(personPasskey: PersonPasskey): Long {
-    val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+    val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
     // A uid of zero means unassigned, so only then is a new one drawn; a caller-set uid is kept.
     if(personPasskey.personPasskeyUid == 0L) {
       personPasskey.personPasskeyUid = _pkManager.nextIdAsync(892)

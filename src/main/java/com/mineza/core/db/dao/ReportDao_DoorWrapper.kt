@@ -4,8 +4,8 @@ import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteQuery
 
-import com.mineza.door.ext.getDoorPrimaryKeyManager
-import com.mineza.door.ext.getRootDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.entities.Report
 
@@ -66,7 +66,7 @@ class ReportDao_DoorWrapper(
     }
 
     override fun replaceList(entityList: List<Report>) {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         val _generatedPks = mutableListOf<Long>()
         entityList.forEach {
             if(it.reportUid == 0L) {
@@ -85,7 +85,7 @@ class ReportDao_DoorWrapper(
     }
 
     override fun insert(entity: Report): Long {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         if(entity.reportUid == 0L) {
             val _newPk = _pkManager.nextId(101)
             entity.reportUid = _newPk
@@ -98,7 +98,7 @@ class ReportDao_DoorWrapper(
     }
 
     override suspend fun insertAsync(entity: Report): Long {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         if(entity.reportUid == 0L) {
             // The suspending key lookup is used here so the coroutine is not blocked while a new
             // key is drawn.
@@ -111,7 +111,7 @@ class ReportDao_DoorWrapper(
     }
 
     override fun insertList(entityList: List<Report>) {
-        val _pkManager = _db.getRootDatabase().getDoorPrimaryKeyManager()
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         val _generatedPks = mutableListOf<Long>()
         entityList.forEach {
             if(it.reportUid == 0L) {

@@ -21,7 +21,7 @@ suspend fun SiteTermsDao.findAllTermsAsListFlow_DoorHttp(serverConfig: DoorHttpS
     // Each row is wrapped as a replication entity for table 272 with helper type 0. An empty
     // result still sends a message, with an empty entity list.
     val _entities = _result.map { _row ->
-        DoorReplicationEntity(tableId = 272, helperEntityType = 0, entityJsonObj = serverConfig.json.encodeToJsonElement(
+        DoorReplicationEntity(tableId = 272, entityPk = 0, entityJsonObj = serverConfig.json.encodeToJsonElement(
             SiteTerms.serializer(), _row).jsonObject)
     }
     // The message goes from this server's node to the node that made the request.
@@ -29,8 +29,8 @@ suspend fun SiteTermsDao.findAllTermsAsListFlow_DoorHttp(serverConfig: DoorHttpS
         request.requireNodeId(), entities = _entities)
     // The door-node-id header repeats the same server node id used as fromNodeId in the message
     // body.
-    return DoorJsonResponse(responseBody = serverConfig.json.encodeToString(
-        DoorMessage.serializer(), _message), httpHeaders = listOf("door-node-id" to
+    return DoorJsonResponse(bodyText = serverConfig.json.encodeToString(
+        DoorMessage.serializer(), _message), headers = listOf("door-node-id" to
         request.db.getDoorWrapperNodeId().toString()))
 }
 
@@ -40,13 +40,13 @@ suspend fun SiteTermsDao.findAllTerms_DoorHttp(serverConfig: DoorHttpServerConfi
     val arg0: kotlin.Int = request.queryParam("activeOnly")?.let { serverConfig.json.decodeFromString<kotlin.Int>(kotlin.Int.serializer(), it) } ?: 0
     val _result = findAllTerms(arg0)
     val _entities = _result.map { _row ->
-        DoorReplicationEntity(tableId = 272, helperEntityType = 0, entityJsonObj = serverConfig.json.encodeToJsonElement(
+        DoorReplicationEntity(tableId = 272, entityPk = 0, entityJsonObj = serverConfig.json.encodeToJsonElement(
             SiteTerms.serializer(), _row).jsonObject)
     }
     val _message = DoorMessage(messageId = 2, fromNodeId = request.db.getDoorWrapperNodeId(), toNodeId =
         request.requireNodeId(), entities = _entities)
-    return DoorJsonResponse(responseBody = serverConfig.json.encodeToString(
-        DoorMessage.serializer(), _message), httpHeaders = listOf("door-node-id" to
+    return DoorJsonResponse(bodyText = serverConfig.json.encodeToString(
+        DoorMessage.serializer(), _message), headers = listOf("door-node-id" to
         request.db.getDoorWrapperNodeId().toString()))
 }
 
@@ -56,12 +56,12 @@ DoorJsonRequest): DoorJsonResponse {
     val arg0: kotlin.Int = request.queryParam("active")?.let { serverConfig.json.decodeFromString<kotlin.Int>(kotlin.Int.serializer(), it) } ?: 0
     val _result = findAllTerms(arg0)
     val _entities = _result.map { _row ->
-        DoorReplicationEntity(tableId = 272, helperEntityType = 0, entityJsonObj = serverConfig.json.encodeToJsonElement(
+        DoorReplicationEntity(tableId = 272, entityPk = 0, entityJsonObj = serverConfig.json.encodeToJsonElement(
             SiteTerms.serializer(), _row).jsonObject)
     }
     val _message = DoorMessage(messageId = 2, fromNodeId = request.db.getDoorWrapperNodeId(), toNodeId =
         request.requireNodeId(), entities = _entities)
-    return DoorJsonResponse(responseBody = serverConfig.json.encodeToString(
-        DoorMessage.serializer(), _message), httpHeaders = listOf("door-node-id" to
+    return DoorJsonResponse(bodyText = serverConfig.json.encodeToString(
+        DoorMessage.serializer(), _message), headers = listOf("door-node-id" to
         request.db.getDoorWrapperNodeId().toString()))
 }

@@ -1,6 +1,6 @@
 package com.mineza.core.db.dao.xapi
 
-import com.mineza.door.ext.doorWrapper
+import com.mineza.door.ext.getDoorWrapper
 import com.mineza.door.ext.getDoorWrapperNodeId
 import com.mineza.door.http.DoorHttpServerConfig
 import com.mineza.door.http.DoorJsonRequest
@@ -74,7 +74,7 @@ suspend fun StateEntityDao.getStateIds_DoorHttp(
         modifiedSince = request.queryParam("modifiedSince")?.let { json.decodeFromString(Long.serializer(),  it) } ?: 0L
     )
 
-    val actorDao = request.db.doorWrapper.getDaoByClass(ActorDao::class) as ActorDao
+    val actorDao = request.db.getDoorWrapper().getDaoByClass(ActorDao::class) as ActorDao
     val actor = actorDao.findByUidAndPersonUidAsync(_arg_actorUid, _arg_accountPersonUid)
 
     val _entities = buildList {

@@ -57,11 +57,11 @@ suspend fun StatementDao.findStatusForStudentsInClazzAsFlow_DoorHttp(
     )
     // The response names this node as sender and the requesting node as receiver; requireNodeId
     // fails the request if the caller gave none.
-    val _responseNodeId = getDoorWrapperNodeId(request.db)
+    val _responseNodeId = request.db.getDoorWrapperNodeId()
     val responseBody = json.encodeToString(DoorMessage.serializer(), DoorMessage(
-        messageType = 2, fromNodeId = _responseNodeId,
+        messageId = 2, fromNodeId = _responseNodeId,
         toNodeId = request.requireNodeId(), entities = bundledEntities))
-    return DoorJsonResponse(responseBody = responseBody, responseHeaders =
+    return DoorJsonResponse(bodyText = responseBody, headers =
         listOf("door-node-id" to _responseNodeId.toString())
     )
 }
