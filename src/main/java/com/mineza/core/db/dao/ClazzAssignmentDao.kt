@@ -3,6 +3,7 @@ package com.mineza.core.db.dao
 import androidx.paging.PagingSource
 import androidx.room.Dao
 import androidx.room.Query
+import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.MAY_VIEW_LEARNING_RECORDS_SQL
 import com.mineza.lib.db.composites.ClazzAssignmentAndBlock
 import com.mineza.lib.db.composites.ClazzAssignmentCourseBlockAndSubmitterUid
 import com.mineza.lib.db.entities.AssignmentSubmitterSummary
@@ -14,44 +15,6 @@ import com.mineza.lib.db.entities.CourseBlock
 import com.mineza.lib.db.entities.CourseGroupMember
 import com.mineza.lib.db.entities.PeerReviewerAllocation
 import kotlinx.coroutines.flow.Flow
-
-/**
- * Uids of the courses where the account person holds the permission bit that follows, by a non-deleted grant to
- * them or to the role of their active enrolment in the course.
- */
-internal const val PERMITTED_CLAZZ_UIDS_SQL = """
-    SELECT CoursePermission.cpClazzUid FROM CoursePermission
-     WHERE NOT CoursePermission.cpIsDeleted
-       AND (CoursePermission.cpToPersonUid = :accountPersonUid
-            OR CoursePermission.cpToEnrolmentRole IN
-               (SELECT clazzEnrolmentRole FROM ClazzEnrolment
-                 WHERE clazzEnrolmentPersonUid = :accountPersonUid
-                   AND clazzEnrolmentClazzUid = CoursePermission.cpClazzUid AND clazzEnrolmentActive))
-       AND CoursePermission.cpPermissionsFlag & """
-
-/** Course permission bits: viewing the course, its members, and others' learning records (the gradebook's 128). */
-internal const val PERMISSION_COURSE_VIEW = 1L
-internal const val PERMISSION_VIEW_MEMBERS = 64L
-internal const val PERMISSION_LEARNING_RECORD_VIEW = 128L
-
-internal const val MAY_VIEW_LEARNING_RECORDS_SQL =
-    ":clazzUid IN ($PERMITTED_CLAZZ_UIDS_SQL $PERMISSION_LEARNING_RECORD_VIEW)"
-
-/**
- * The submitter uid of :accountPersonUid for :assignmentUid: their group number in the assignment's group set,
- * or (for an individual assignment) their own uid while enrolled as a student; 0 when they submit nothing.
- */
-internal const val SUBMITTER_UID_SQL = """
-    COALESCE((SELECT CASE WHEN SubmitterAssignment.caGroupUid = 0
-                     THEN (SELECT clazzEnrolmentPersonUid FROM ClazzEnrolment
-                            WHERE clazzEnrolmentPersonUid = :accountPersonUid
-                              AND clazzEnrolmentClazzUid = SubmitterAssignment.caClazzUid
-                              AND clazzEnrolmentRole = 1000 AND clazzEnrolmentActive LIMIT 1)
-                     ELSE (SELECT cgmGroupNumber FROM CourseGroupMember
-                            WHERE cgmSetUid = SubmitterAssignment.caGroupUid
-                              AND cgmPersonUid = :accountPersonUid LIMIT 1) END
-                FROM ClazzAssignment SubmitterAssignment
-               WHERE SubmitterAssignment.caUid = :assignmentUid), 0)"""
 
 /**
  * The submitters of :assignmentUid in :clazzUid (students, or the groups named ":group n"), if the account person
@@ -177,4 +140,44 @@ abstract class ClazzAssignmentDao {
         assignmentUid: Long, accountPersonUid: Long,
     ): List<PeerReviewerAllocation>
 
+    companion object {
+
+        /**
+         * Uids of the courses where the account person holds the permission bit that follows, by a non-deleted
+         * grant to them or to the role of their active enrolment in the course.
+         */
+        internal const val PERMITTED_CLAZZ_UIDS_SQL = """
+            SELECT CoursePermission.cpClazzUid FROM CoursePermission
+             WHERE NOT CoursePermission.cpIsDeleted
+               AND (CoursePermission.cpToPersonUid = :accountPersonUid
+                    OR CoursePermission.cpToEnrolmentRole IN
+                       (SELECT clazzEnrolmentRole FROM ClazzEnrolment
+                         WHERE clazzEnrolmentPersonUid = :accountPersonUid
+                           AND clazzEnrolmentClazzUid = CoursePermission.cpClazzUid AND clazzEnrolmentActive))
+               AND CoursePermission.cpPermissionsFlag & """
+
+        /** Course permission bits: viewing the course, its members, others' learning records (the gradebook's 128). */
+        internal const val PERMISSION_COURSE_VIEW = 1L
+        internal const val PERMISSION_VIEW_MEMBERS = 64L
+        internal const val PERMISSION_LEARNING_RECORD_VIEW = 128L
+
+        internal const val MAY_VIEW_LEARNING_RECORDS_SQL =
+            ":clazzUid IN ($PERMITTED_CLAZZ_UIDS_SQL $PERMISSION_LEARNING_RECORD_VIEW)"
+
+        /**
+         * The submitter uid of :accountPersonUid for :assignmentUid: their group number in the assignment's group
+         * set, or (for an individual assignment) their own uid while enrolled as a student; 0 when they submit nothing.
+         */
+        internal const val SUBMITTER_UID_SQL = """
+            COALESCE((SELECT CASE WHEN SubmitterAssignment.caGroupUid = 0
+                             THEN (SELECT clazzEnrolmentPersonUid FROM ClazzEnrolment
+                                    WHERE clazzEnrolmentPersonUid = :accountPersonUid
+                                      AND clazzEnrolmentClazzUid = SubmitterAssignment.caClazzUid
+                                      AND clazzEnrolmentRole = 1000 AND clazzEnrolmentActive LIMIT 1)
+                             ELSE (SELECT cgmGroupNumber FROM CourseGroupMember
+                                    WHERE cgmSetUid = SubmitterAssignment.caGroupUid
+                                      AND cgmPersonUid = :accountPersonUid LIMIT 1) END
+                        FROM ClazzAssignment SubmitterAssignment
+                       WHERE SubmitterAssignment.caUid = :assignmentUid), 0)"""
+    }
 }

@@ -4,6 +4,7 @@ import androidx.paging.PagingSource
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
+import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.SUBMITTER_UID_SQL
 import com.mineza.lib.db.composites.CommentsAndName
 import com.mineza.lib.db.composites.PersonAndPicture
 import com.mineza.lib.db.entities.Comments

@@ -2,6 +2,7 @@ package com.mineza.core.db.dao
 
 import androidx.room.Dao
 import androidx.room.Query
+import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.SUBMITTER_UID_SQL
 import com.mineza.lib.db.composites.CourseAssignmentMarkAndMarkerName
 import com.mineza.lib.db.composites.PersonAndPicture
 import kotlinx.coroutines.flow.Flow

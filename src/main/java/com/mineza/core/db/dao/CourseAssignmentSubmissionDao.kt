@@ -5,6 +5,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
+import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.SUBMITTER_UID_SQL
 import com.mineza.lib.db.entities.CourseAssignmentSubmission
 import kotlinx.coroutines.flow.Flow
 

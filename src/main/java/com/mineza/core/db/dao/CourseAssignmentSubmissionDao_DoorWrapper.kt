@@ -108,7 +108,7 @@ class CourseAssignmentSubmissionDao_DoorWrapper(
  }
 
 
-    override  fun findByAssignmentUidAndAccountPersonUid(accountPersonUid: Long, assignmentUid: Long): Flow<List<CourseAssignmentSubmission>?>  {
+    override  fun findByAssignmentUidAndAccountPersonUid(accountPersonUid: Long, assignmentUid: Long): Flow<List<CourseAssignmentSubmission>>  {
  return _dao.findByAssignmentUidAndAccountPersonUid(accountPersonUid,assignmentUid)
  }
 

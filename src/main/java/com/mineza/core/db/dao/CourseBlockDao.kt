@@ -3,6 +3,8 @@ package com.mineza.core.db.dao
 import androidx.paging.PagingSource
 import androidx.room.Dao
 import androidx.room.Query
+import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.PERMISSION_COURSE_VIEW
+import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.PERMITTED_CLAZZ_UIDS_SQL
 import com.mineza.lib.db.composites.CourseBlockAndAssignment
 import com.mineza.lib.db.composites.CourseBlockAndContent
 import com.mineza.lib.db.composites.CourseBlockAndDisplayDetails

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.MAY_VIEW_LEARNING_RECORDS_SQL
 import com.mineza.lib.db.composites.StudentResultAndCourseBlockSourcedId
 import com.mineza.lib.db.entities.StudentResult
 

@@ -4,7 +4,14 @@ import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import androidx.paging.PagingSource
 import androidx.room.Room
+import androidx.room.RoomDatabase
 import com.mineza.core.db.UmAppDatabase
+import com.mineza.door.DoorDatabaseRepository
+import com.mineza.door.DoorDatabaseWrapper
+import com.mineza.door.RepositoryConfig
+import com.mineza.door.http.doorHttpServerRoutes
+import com.mineza.door.nodeevent.NodeEventManagerCommon
+import com.mineza.door.replication.DoorRepositoryReplicationClient
 import com.mineza.lib.db.entities.ClazzAssignment
 import com.mineza.lib.db.entities.ClazzEnrolment
 import com.mineza.lib.db.entities.Comments
@@ -22,6 +29,15 @@ import com.mineza.lib.db.entities.Language
 import com.mineza.lib.db.entities.PeerReviewerAllocation
 import com.mineza.lib.db.entities.Person
 import com.mineza.lib.db.entities.StudentResult
+import io.ktor.client.HttpClient
+import io.ktor.server.cio.CIO
+import io.ktor.server.engine.embeddedServer
+import io.ktor.server.routing.route
+import io.ktor.server.routing.routing
+import java.lang.ref.Reference
+import java.lang.reflect.Modifier
+import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -34,7 +50,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.lang.reflect.Modifier
+import io.ktor.client.engine.cio.CIO as ClientCIO
 
 /**
  * Course 1: students Ann (1) and Bob (2, left at 500), teacher Tia (3) granted view, members and learning records;
@@ -45,10 +61,12 @@ class CourseWorkDaosTest {
 
     private lateinit var db: UmAppDatabase
 
+    private fun newDb() = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UmAppDatabase::class.java)
+        .allowMainThreadQueries().build()
+
     @Before
     fun openDb() {
-        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), UmAppDatabase::class.java)
-            .allowMainThreadQueries().build()
+        db = newDb()
         insert(Person(1, firstNames = "Ann", lastName = "Lee"), Person(2, firstNames = "Bob", lastName = "Ray"),
             Person(3, firstNames = "Tia", lastName = "Oz"), enrolment(1, 1), enrolment(2, 2, left = 500),
             CoursePermission(1, cpClazzUid = 1, cpToPersonUid = 3, cpPermissionsFlag = 1 or 64 or 128),
@@ -70,7 +88,9 @@ class CourseWorkDaosTest {
     }
 
     /** Inserts entities as rows of the table named by their class, column by field. */
-    private fun insert(vararg entities: Any) = entities.forEach { entity ->
+    private fun insert(vararg entities: Any) = insertInto(db, *entities)
+
+    private fun insertInto(target: RoomDatabase, vararg entities: Any) = entities.forEach { entity ->
         val values = ContentValues()
         generateSequence<Class<*>>(entity.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }
             .filter { !Modifier.isStatic(it.modifiers) }.forEach { field ->
@@ -83,7 +103,7 @@ class CourseWorkDaosTest {
                     else -> values.put(field.name, v.toString())
                 }
             }
-        db.openHelper.writableDatabase.insert(entity.javaClass.simpleName, SQLiteDatabase.CONFLICT_NONE, values)
+        target.openHelper.writableDatabase.insert(entity.javaClass.simpleName, SQLiteDatabase.CONFLICT_NONE, values)
     }
 
     private fun <T : Any> PagingSource<Int, T>.rows() =
@@ -301,5 +321,54 @@ class CourseWorkDaosTest {
         assertEquals(0L, dao.findUidBySourcedId("none"))
         assertTrue(dao.existsByUid(1))
         assertFalse(dao.existsByUid(2))
+    }
+
+    private class ServerWrapper(override val realDatabase: UmAppDatabase) : DoorDatabaseWrapper<UmAppDatabase> {
+        override val dbName = "server"
+        override val nodeId = 1L
+        override val nodeEventManager: NodeEventManagerCommon<UmAppDatabase> get() = TODO()
+        @Suppress("UNCHECKED_CAST")
+        override fun <D : Any> getDaoByClass(daoClass: KClass<D>): D = realDatabase.javaClass.methods
+            .first { it.parameterCount == 0 && it.returnType == daoClass.java }.invoke(realDatabase) as D
+    }
+
+    private class ClientRepo(override val db: RoomDatabase, override val config: RepositoryConfig) :
+        DoorDatabaseRepository {
+        override val clientState = emptyFlow<DoorRepositoryReplicationClient.ClientState>()
+        override val dbName = "client"
+        override var connectivityStatus = 0
+        override fun remoteNodeIdOrNull(): Long? = null
+        override fun remoteNodeIdOrFake() = 0L
+    }
+
+    /** The test's database serves; a second one is the client, which already holds assignment 10. */
+    @Test
+    fun repositories_pullSubmissionsAndDiscussionPagesFromTheServer() = runBlocking {
+        val wrapper = ServerWrapper(db).also { DoorDatabaseWrapper.register(db, it, 1L) }
+        insert(CourseAssignmentSubmission(5, 100, 10, 1, 1), DiscussionPost().apply {
+            discussionPostUid = 7; discussionPostCourseBlockUid = 100; discussionPostPosterPersonUid = 1
+        })
+        val host = embeddedServer(CIO, port = 0) { routing { route("api") { doorHttpServerRoutes(db) } } }
+            .start(wait = false)
+        val client = newDb()
+        val httpClient = HttpClient(ClientCIO)
+        try {
+            insertInto(client, ClazzAssignment(10, caClazzUid = 1))
+            val endpoint = "http://localhost:${host.engine.resolvedConnectors().first().port}/api/"
+            val repo = ClientRepo(client, RepositoryConfig(Any(), endpoint, 2L, httpClient))
+            val submissions = CourseAssignmentSubmissionDao_Repo(client, repo, client.courseAssignmentSubmissionDao(),
+                httpClient, 2L, endpoint)
+            assertEquals(5L, submissions.getLatestSubmissionForUserAsync(1, 10)?.casUid)
+            assertEquals(listOf(5L),
+                submissions.findByAssignmentUidAndAccountPersonUid(1, 10).first().map { it.casUid })
+            val posts = DiscussionPostDao_Repo(client, repo, client.discussionPostDao(), httpClient, 2L, endpoint)
+                .getTopLevelPostsByCourseBlockUid(100, false).rows()
+            assertEquals(listOf(7L to "Ann"), posts.map { it.discussionPostUid to it.authorPersonFirstNames })
+        } finally {
+            httpClient.close()
+            host.stop()
+            client.close()
+            Reference.reachabilityFence(wrapper) // the door registry holds wrappers weakly
+        }
     }
 }
