@@ -1,0 +1,6 @@
+package com.mineza.libcache.db.dao
+
+import androidx.room.Dao
+
+@Dao
+abstract class NewCacheEntryDao
