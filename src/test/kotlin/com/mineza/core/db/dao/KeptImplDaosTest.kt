@@ -70,15 +70,13 @@ class CourseDaosTest {
     }
 
     @Test
-    fun givenEnrolments_whenAttendanceFoundByClazzAndTime_thenStudentsEnrolledThenWithLatestRecord() = runBlocking {
+    fun givenEnrolments_whenAttendanceFoundByClazzAndTime_thenEnrolledStudentsWithLatestRecord() = runBlocking {
         val dao = db.clazzLogAttendanceRecordDao()
         for (p in 1..3) db.insertRow("Person", "personUid" to p, "firstNames" to "P$p")
-        db.insertRow("ClazzEnrolment", "clazzEnrolmentPersonUid" to 1, "clazzEnrolmentClazzUid" to 5, "clazzEnrolmentRole" to 1000,
-            "clazzEnrolmentDateJoined" to 0, "clazzEnrolmentDateLeft" to 1000)
-        db.insertRow("ClazzEnrolment", "clazzEnrolmentPersonUid" to 2, "clazzEnrolmentClazzUid" to 5, "clazzEnrolmentRole" to 1000,
-            "clazzEnrolmentDateJoined" to 600, "clazzEnrolmentDateLeft" to 1000)
-        db.insertRow("ClazzEnrolment", "clazzEnrolmentPersonUid" to 3, "clazzEnrolmentClazzUid" to 5, "clazzEnrolmentRole" to 1001,
-            "clazzEnrolmentDateJoined" to 0, "clazzEnrolmentDateLeft" to 1000)
+        listOf(Triple(1, 1000, 0), Triple(2, 1000, 600), Triple(3, 1001, 0)).forEach { (person, role, joined) ->
+            db.insertRow("ClazzEnrolment", "clazzEnrolmentPersonUid" to person, "clazzEnrolmentClazzUid" to 5,
+                "clazzEnrolmentRole" to role, "clazzEnrolmentDateJoined" to joined, "clazzEnrolmentDateLeft" to 1000)
+        }
         fun record(status: Int, time: Long) = ClazzLogAttendanceRecord().apply {
             clazzLogAttendanceRecordClazzLogUid = 7; clazzLogAttendanceRecordPersonUid = 1
             attendanceStatus = status; clazzLogAttendanceRecordLastChangedTime = time
