@@ -45,7 +45,8 @@ private fun MaterialButtonToggleGroup.updateToggleGroup(
 ) {
     buttonsIdMap.forEach {
         val button = findViewById<Button>(it.value)
-        button.isEnabled = isEnabled
+        // enabled until checked below: a disabled MaterialButton ignores setChecked
+        button.isEnabled = true
 
         // Replaces the previous listener, so a click reports this button's status to the latest
         // callback.
@@ -60,6 +61,7 @@ private fun MaterialButtonToggleGroup.updateToggleGroup(
     } else {
         clearChecked()
     }
+    buttonsIdMap.values.forEach { findViewById<Button>(it).isEnabled = isEnabled }
 
 
 }

@@ -49,8 +49,10 @@ class ClazzLogEditAttendanceToggleGroupTest {
         assertEquals(listOf(R.id.late_button), checkedIds())
 
         enabled = false
+        status = 1
         idle()
         assertEquals(listOf(false, false, false), buttons().map { it.isEnabled })
+        assertEquals(listOf(R.id.present_button), checkedIds())
     }
 
     @Test
