@@ -1,0 +1,8 @@
+package com.mineza.core.db.dao
+
+/**
+ * Wrapper of ContentEntryParentChildJoinDao; the DAO declares no members yet, so there is nothing to give keys or stamp.
+ */
+class ContentEntryParentChildJoinDao_DoorWrapper(
+        private val _db: androidx.room.RoomDatabase,
+        private val _dao: ContentEntryParentChildJoinDao) : ContentEntryParentChildJoinDao()
