@@ -107,6 +107,7 @@ import com.mineza.lib.db.entities.DeletedItem
 import com.mineza.lib.db.entities.DiscussionPost
 import com.mineza.lib.db.entities.EnrolmentRequest
 import com.mineza.lib.db.entities.ErrorReport
+import com.mineza.lib.db.entities.Holiday
 import com.mineza.lib.db.entities.HolidayCalendar
 import com.mineza.lib.db.entities.Language
 import com.mineza.lib.db.entities.LanguageVariant
@@ -178,6 +179,7 @@ import com.mineza.lib.db.entities.xapi.XapiSessionEntity
         DiscussionPost::class,
         EnrolmentRequest::class,
         ErrorReport::class,
+        Holiday::class,
         HolidayCalendar::class,
         Language::class,
         LanguageVariant::class,

@@ -52,7 +52,7 @@ class UmAppDatabase_DoorMetadata : DoorDatabaseMetadata<UmAppDatabase>() {
         "ContentEntryRelatedEntryJoin", "ContentEntryVersion", "CourseAssignmentMark",
         "CourseAssignmentSubmission", "CourseBlock", "CourseBlockPicture", "CourseGroupMember",
         "CourseGroupSet", "CoursePermission", "CoursePicture", "CourseTerminology", "DeletedItem",
-        "DiscussionPost", "EnrolmentRequest", "ErrorReport", "GroupMemberActorJoin", "HolidayCalendar",
+        "DiscussionPost", "EnrolmentRequest", "ErrorReport", "GroupMemberActorJoin", "Holiday", "HolidayCalendar",
         "Language", "LanguageVariant", "LeavingReason", "Message", "OutgoingReplication",
         "PeerReviewerAllocation", "Person", "PersonAuth", "PersonAuth2", "PersonGroup", "PersonGroupMember",
         "PersonParentJoin", "PersonPasskey", "PersonPicture", "Report", "Schedule", "ScopedGrant", "Site",

@@ -10,4 +10,5 @@ data class ClazzAssignment(
     @PrimaryKey(autoGenerate = true)
     var caUid: Long = 0,
     var caLct: Long = 0,
+    var caClazzUid: Long = 0,
 )

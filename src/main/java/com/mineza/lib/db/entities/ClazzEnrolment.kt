@@ -30,6 +30,7 @@ open class ClazzEnrolment {
     var clazzEnrolmentActive: Boolean = true
 
     var clazzEnrolmentLeavingReasonUid: Long = 0
+    var clazzEnrolmentInviteUid: Long = 0
 
     var clazzEnrolmentLct: Long = 0
 

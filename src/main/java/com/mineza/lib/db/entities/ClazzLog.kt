@@ -10,4 +10,7 @@ data class ClazzLog(
     @PrimaryKey(autoGenerate = true)
     var clazzLogUid: Long = 0,
     var clazzLogLastChangedTime: Long = 0,
+    var clazzLogClazzUid: Long = 0,
+    var logDate: Long = 0,
+    var clazzLogStatus: Int = 0,
 )

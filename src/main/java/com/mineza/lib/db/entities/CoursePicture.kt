@@ -10,4 +10,6 @@ data class CoursePicture(
     @PrimaryKey(autoGenerate = true)
     var coursePictureUid: Long = 0,
     var coursePictureLct: Long = 0,
+    var coursePictureUri: String? = null,
+    var coursePictureThumbnailUri: String? = null,
 )

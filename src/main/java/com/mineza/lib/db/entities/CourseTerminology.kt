@@ -10,4 +10,5 @@ data class CourseTerminology(
     @PrimaryKey(autoGenerate = true)
     var ctUid: Long = 0,
     var ctLct: Long = 0,
+    var ctTitle: String? = null,
 )

@@ -13,4 +13,8 @@ open class HolidayCalendar {
 
     var umCalendarLct: Long = 0
 
+    var umCalendarName: String? = null
+
+    var umCalendarActive: Boolean = true
+
 }

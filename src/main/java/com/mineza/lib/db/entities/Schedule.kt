@@ -8,4 +8,6 @@ data class Schedule(
     @PrimaryKey(autoGenerate = true)
     var scheduleUid: Long = 0,
     var scheduleLastChangedTime: Long = 0,
+    var scheduleClazzUid: Long = 0,
+    var scheduleActive: Boolean = true,
 )
