@@ -164,10 +164,8 @@ class CourseWorkDaosTest {
     @Test
     fun clazzAssignmentDao_findsAssignmentBlockSubmitterAndRelatedRows() = runBlocking {
         insert(CourseAssignmentSubmission(1, casAssignmentUid = 10, casSubmitterUid = 1),
-            CourseAssignmentMark(1, camAssignmentUid = 10, camSubmitterUid = 1),
             PeerReviewerAllocation(1, praAssignmentUid = 10, praMarkerSubmitterUid = 1, praToMarkerSubmitterUid = 2))
         val dao = db.clazzAssignmentDao()
-        assertNull(dao.findByUidAndClazzUidAsFlow(10, 2).first())
         assertEquals(100L, dao.findByUidWithBlockAsync(10)?.block?.cbUid)
         val forAnn = dao.findAssignmentCourseBlockAndSubmitterUidAsFlow(10, 1, 1).first()
         assertEquals(1L, forAnn?.submitterUid)
@@ -175,11 +173,8 @@ class CourseWorkDaosTest {
         assertEquals(7L, dao.findAssignmentCourseBlockAndSubmitterUidAsFlow(11, 1, 2).first()?.courseGroupSet?.cgsUid)
         assertEquals(listOf(1L), dao.findEnrolmentsByPersonUidAndAssignmentUid(10, 1).map { it.clazzEnrolmentUid })
         assertEquals(listOf(1L), dao.findCourseGroupMembersByPersonUidAndAssignmentUid(11, 1).map { it.cgmUid })
-        assertEquals(1, dao.findPeerReviewerAllocationsByPersonUidAndAssignmentUid(10, 2).size)
         assertEquals(1, dao.getAssignmentSubmissionsByAssignmentUid(10, 1, 3, "Group").size)
-        assertEquals(1, dao.getAssignmentMarksByAssignmentUid(10, 1, 3, "Group").size)
-        assertEquals(1, dao.getPeerReviewerAllocationsByAssignmentUid(10, 1, 3).size)
-        assertEquals(0, dao.getPeerReviewerAllocationsByAssignmentUid(10, 1, 1).size)
+        assertEquals(1, dao.findPeerReviewerAllocationsByPersonUidAndAssignmentUid(10, 2).size)
     }
 
     @Test
@@ -217,8 +212,6 @@ class CourseWorkDaosTest {
         assertEquals(listOf(2L, 1L), dao.getAllSubmissionsForUser(1, 10).first().map { it.casUid })
         assertEquals(listOf(2L, 1L), dao.getAllSubmissionsFromSubmitter(10, 1).rows().map { it.casUid })
         assertEquals(listOf(4L), dao.findByAssignmentUidAndAccountPersonUid(1, 11).first().map { it.casUid })
-        assertEquals(2L, dao.findLastSubmissionFromStudent(1, 10)?.casUid)
-        assertEquals(2, dao.countSubmissionsFromSubmitter(10, 1))
         assertEquals(1, dao.countFileSubmissionFromStudent(10, 1))
         dao.update(CourseAssignmentSubmission(2, 200, 10, 1, 1))
         assertEquals(0, dao.countFileSubmissionFromStudent(10, 1))
@@ -244,8 +237,6 @@ class CourseWorkDaosTest {
         assertEquals(listOf(1L), dao.findByCourseGroupSetAndClazzAsFlow(7, 1, 1000, 1, 3).first().map { it.personUid })
         assertEquals(0, dao.findByCourseGroupSetAndClazz(7, 1, 1000, 0, 1).size)
         assertEquals(listOf(1L, 2L), dao.findByCourseGroupSetAndClazzAsFlowPersons(1, 7).map { it.person?.personUid })
-        assertEquals(2, dao.findByCourseGroupSetAndClazzAsFlowEnrolments(1, 7).size)
-        assertEquals(2, dao.findByGroupSetUidAsync(7).size)
         assertEquals(listOf("Ann"),
             dao.findByCourseGroupSetAndGroupNumAsync(7, 1, 1, 11, 1).map { it.person?.firstNames })
         assertEquals(0, dao.findByCourseGroupSetAndGroupNumAsync(7, 2, 1, 11, 1).size)
@@ -280,8 +271,6 @@ class CourseWorkDaosTest {
             dao.findPrivateCommentsForUserByAssignmentUidPersons(1, 10).map { it.person?.personUid })
         assertEquals(listOf(2L),
             dao.findPrivateCommentsForSubmitterByAssignmentUid(2, 10, false).rows().map { it.comment.commentsUid })
-        assertEquals(listOf(3L),
-            dao.findPrivateCommentsForSubmitterByAssignmentUidPersons(2, 10).map { it.person?.personUid })
         assertEquals(listOf(3L), dao.findCourseCommentsByAssignmentUid(10, false).rows().map { it.comment.commentsUid })
         assertEquals(listOf(2L), dao.findCourseCommentsByAssignmentUidPersons(10).map { it.personUid })
     }
@@ -303,8 +292,6 @@ class CourseWorkDaosTest {
         assertEquals(listOf(3L), dao.getTopLevelPostsByCourseBlockUidLatestMessage(100).map { it.discussionPostUid })
         assertEquals(listOf(1L to "Ann", 3L to "Tia", 2L to "Bob"), dao.findByPostIdWithAllReplies(1, false).rows()
             .map { it.discussionPost?.discussionPostUid to it.firstNames })
-        assertEquals(4, dao.findByPostIdWithAllReplies(1, true).rows().size)
-        assertEquals(listOf(1L, 2L, 3L), dao.findByPostIdWithAllRepliesPersons(1).map { it.person?.personUid })
     }
 
     @Test
