@@ -129,6 +129,7 @@ import com.mineza.lib.db.entities.SiteTerms
 import com.mineza.lib.db.entities.StudentResult
 import com.mineza.lib.db.entities.SystemPermission
 import com.mineza.lib.db.entities.TransferJobError
+import com.mineza.lib.db.entities.TransferJobItem
 import com.mineza.lib.db.entities.UserSession
 import com.mineza.lib.db.entities.xapi.ActivityEntity
 import com.mineza.lib.db.entities.xapi.ActivityExtensionEntity
@@ -200,6 +201,7 @@ import com.mineza.lib.db.entities.xapi.XapiSessionEntity
         StudentResult::class,
         SystemPermission::class,
         TransferJobError::class,
+        TransferJobItem::class,
         UserSession::class,
         ActivityEntity::class,
         ActivityExtensionEntity::class,

@@ -95,7 +95,7 @@ class PersonDao_DoorWrapper(
         return _dao.findByUidWithPicture(accountPersonUid)
     }
 
-    override fun findByUidWithPictureAsFlow(uid: Long): Flow<PersonAndPicture> {
+    override fun findByUidWithPictureAsFlow(uid: Long): Flow<PersonAndPicture?> {
         return _dao.findByUidWithPictureAsFlow(uid)
     }
 
@@ -157,11 +157,11 @@ class PersonDao_DoorWrapper(
         return _dao.findByUidWithDisplayDetailsLive(personUid, activeUserPersonUid)
     }
 
-    override fun findByUidWithDisplayDetailsFlow(personUid: Long, accountPersonUid: Long): Flow<PersonAndDisplayDetail> {
+    override fun findByUidWithDisplayDetailsFlow(personUid: Long, accountPersonUid: Long): Flow<PersonAndDisplayDetail?> {
         return _dao.findByUidWithDisplayDetailsFlow(personUid, accountPersonUid)
     }
 
-    override fun getAllPerson(): List<Person?> {
+    override fun getAllPerson(): List<Person> {
         return _dao.getAllPerson()
 
     }

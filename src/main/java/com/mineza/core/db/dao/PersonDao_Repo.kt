@@ -358,7 +358,7 @@ class PersonDao_Repo(
 
     override suspend fun updateUsername(
         personUid: Long,
-        username: String?,
+        username: String,
         currentTime: Long,
     ): Int {
         // The DAO's row count is returned through the monitor block unchanged.
@@ -367,7 +367,7 @@ class PersonDao_Repo(
         }
     }
 
-    override suspend fun selectExistingUsernames(usernames: List<String?>): List<String> {
+    override suspend fun selectExistingUsernames(usernames: List<String>): List<String> {
         return _dao.selectExistingUsernames(usernames)
     }
 

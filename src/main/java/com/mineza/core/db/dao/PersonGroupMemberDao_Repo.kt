@@ -53,7 +53,7 @@ class PersonGroupMemberDao_Repo(
      * Result comes straight from the DAO without a null check, so behaviour when no row matches
      * depends on the DAO.
      */
-    override suspend fun findByPersonUidAndGroupUid(personUid: Long, groupUid: Long): PersonGroupMember {
+    override suspend fun findByPersonUidAndGroupUid(personUid: Long, groupUid: Long): PersonGroupMember? {
         val _result = _dao.findByPersonUidAndGroupUid(personUid, groupUid)
         return _result
     }

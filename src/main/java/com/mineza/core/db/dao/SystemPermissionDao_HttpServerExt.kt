@@ -70,10 +70,10 @@ suspend fun SystemPermissionDao.personHasSystemPermission_DoorHttp(
     // result: every active SystemPermission row for the person is returned and the receiving node
     // evaluates the permission itself.
     val _permission = request.queryParam("permission")?.let { json.decodeFromString(Long.serializer(), it)  }
-    // activeOnly = true limits the reply to rows the permission check would consider.
+    // includeDeleted = false limits the reply to rows the permission check would consider.
     val result = findAllByPersonUid(
         accountPersonUid = _accountPersonUid,
-        activeOnly = true,
+        includeDeleted = false,
     )
     val replicationEntities = buildList<DoorReplicationEntity> {
         addAll(result.map { DoorReplicationEntity(10011, 0, json.encodeToJsonElement(SystemPermission.serializer(), it).jsonObject) })
@@ -101,7 +101,7 @@ suspend fun SystemPermissionDao.personHasSystemPermissionAsFlow_DoorHttp(
     val _permission = request.queryParam("permission")?.let { json.decodeFromString(Long.serializer(), it)  }
     val result = findAllByPersonUid(
         accountPersonUid = _accountPersonUid,
-        activeOnly = true,
+        includeDeleted = false,
     )
     val replicationEntities = buildList<DoorReplicationEntity> {
         addAll(result.map { DoorReplicationEntity(10011, 0, json.encodeToJsonElement(SystemPermission.serializer(), it).jsonObject) })
@@ -132,7 +132,7 @@ suspend fun SystemPermissionDao.personHasSystemPermissionPairAsFlow_DoorHttp(
     val _paramSecondPermission = request.queryParam("secondPermission")?.let { json.decodeFromString(Long.serializer(), it)  }
     val result = findAllByPersonUid(
         accountPersonUid = _accountPersonUid,
-        activeOnly = true,
+        includeDeleted = false,
     )
     val replicationEntities = buildList<DoorReplicationEntity> {
         addAll(result.map { DoorReplicationEntity(10011, 0, json.encodeToJsonElement(SystemPermission.serializer(), it).jsonObject) })
@@ -161,7 +161,7 @@ suspend fun SystemPermissionDao.personHasSystemPermissionPair_DoorHttp(
     val _paramSecondPermission = request.queryParam("secondPermission")?.let { json.decodeFromString(Long.serializer(), it)  }
     val result = findAllByPersonUid(
         accountPersonUid = _accountPersonUid,
-        activeOnly = true,
+        includeDeleted = false,
     )
     val replicationEntities = buildList<DoorReplicationEntity> {
         addAll(result.map { DoorReplicationEntity(10011, 0, json.encodeToJsonElement(SystemPermission.serializer(), it).jsonObject) })
@@ -206,7 +206,7 @@ suspend fun SystemPermissionDao.personHasEditAndViewPermissionForPersonAsFlow_Do
     val _systemPermissionDao_SystemPermissionDao = (request.db.getDoorWrapper()).getDaoByClass(SystemPermissionDao::class) as SystemPermissionDao
     val _systemPermissionDao_result = _systemPermissionDao_SystemPermissionDao.findAllByPersonUid(
         accountPersonUid = _accountPersonUid,
-        activeOnly = true,
+        includeDeleted = false,
     )
     // Entities from three tables go into one message, each tagged with its own table id (10012,
     // 65, 10011), so the receiver can route every JSON object to the matching entity type. The

@@ -123,7 +123,7 @@ class SystemPermissionDao_Repo(
      */
     override fun personHasSystemPermissionPairAsFlow(accountPersonUid: Long,
             firstPermission: Long,
-            secondPermission: Long): Flow<PermissionPair> {
+            secondPermission: Long): Flow<PermissionPair?> {
         return repoDaoFlowHelper.asRepoFlow(
             _dao.personHasSystemPermissionPairAsFlow(accountPersonUid, firstPermission, secondPermission),
             suspend {

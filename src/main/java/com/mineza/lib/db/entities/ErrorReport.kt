@@ -8,4 +8,5 @@ data class ErrorReport(
     @PrimaryKey(autoGenerate = true)
     var errUid: Long = 0,
     var errLct: Long = 0,
+    var errorCode: Int = 0,
 )

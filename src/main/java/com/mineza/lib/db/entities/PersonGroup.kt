@@ -12,5 +12,6 @@ open class PersonGroup {
     var groupUid: Long = 0
 
     var groupLct: Long = 0
+    var groupName: String? = null
 
 }

@@ -8,4 +8,5 @@ data class Site(
     @PrimaryKey(autoGenerate = true)
     var siteUid: Long = 0,
     var siteLct: Long = 0,
+    var authSalt: String? = null,
 )

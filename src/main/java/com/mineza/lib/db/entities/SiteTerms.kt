@@ -12,5 +12,8 @@ open class SiteTerms {
     var sTermsUid: Long = 0
 
     var sTermsLct: Long = 0
+    var sTermsLang: String? = null
+    var sTermsLangUid: Long = 0
+    var sTermsActive: Boolean = true
 
 }

@@ -10,4 +10,7 @@ data class SystemPermission(
     @PrimaryKey(autoGenerate = true)
     var spUid: Long = 0,
     var spLastModified: Long = 0,
+    var spToPersonUid: Long = 0,
+    var spPermissionsFlag: Long = 0,
+    var spIsDeleted: Boolean = false,
 )
