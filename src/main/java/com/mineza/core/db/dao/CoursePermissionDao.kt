@@ -13,10 +13,7 @@ import com.mineza.lib.db.composites.PermissionTriple
 import com.mineza.lib.db.entities.CoursePermission
 import kotlinx.coroutines.flow.Flow
 
-/**
- * A person holds a course permission when a non-deleted CoursePermission row of that course (cpClazzUid) has its bit in
- * cpPermissionsFlag and is granted to the person (cpToPersonUid) or to the role of their active enrolment there (cpToEnrolmentRole).
- */
+/** A person holds a course permission when a non-deleted CoursePermission row of the course (cpClazzUid) granted to them (cpToPersonUid) or to the role of their active enrolment there (cpToEnrolmentRole) has its bit in cpPermissionsFlag. */
 @Dao
 abstract class CoursePermissionDao {
 

@@ -9,9 +9,7 @@ import com.mineza.lib.db.composites.PermissionPair
 import com.mineza.lib.db.entities.SystemPermission
 import kotlinx.coroutines.flow.Flow
 
-/**
- * A person holds a system permission when a non-deleted SystemPermission row for that person (spToPersonUid) has its bit in spPermissionsFlag.
- */
+/** A person holds a system permission when a non-deleted SystemPermission row for them (spToPersonUid) has its bit in spPermissionsFlag. */
 @Dao
 abstract class SystemPermissionDao {
 
