@@ -79,6 +79,7 @@ import com.mineza.core.db.dao.xapi.VerbDao
 import com.mineza.core.db.dao.xapi.VerbLangMapEntryDao
 import com.mineza.core.db.dao.xapi.XapiSessionEntityDao
 import com.mineza.door.entities.OutgoingReplication
+import com.mineza.lib.db.entities.CacheLockJoin
 import com.mineza.lib.db.entities.Clazz
 import com.mineza.lib.db.entities.ClazzAssignment
 import com.mineza.lib.db.entities.ClazzEnrolment
@@ -129,6 +130,7 @@ import com.mineza.lib.db.entities.SiteTerms
 import com.mineza.lib.db.entities.StudentResult
 import com.mineza.lib.db.entities.SystemPermission
 import com.mineza.lib.db.entities.TransferJobError
+import com.mineza.lib.db.entities.TransferJobItem
 import com.mineza.lib.db.entities.UserSession
 import com.mineza.lib.db.entities.xapi.ActivityEntity
 import com.mineza.lib.db.entities.xapi.ActivityExtensionEntity
@@ -200,6 +202,8 @@ import com.mineza.lib.db.entities.xapi.XapiSessionEntity
         StudentResult::class,
         SystemPermission::class,
         TransferJobError::class,
+        TransferJobItem::class,
+        CacheLockJoin::class,
         UserSession::class,
         ActivityEntity::class,
         ActivityExtensionEntity::class,

@@ -7,5 +7,7 @@ import androidx.room.PrimaryKey
 data class ContentCategory(
     @PrimaryKey(autoGenerate = true)
     var contentCategoryUid: Long = 0,
+    var ctnCatContentCategorySchemaUid: Long = 0,
+    var name: String? = null,
     var contentCategoryLct: Long = 0,
 )

@@ -7,5 +7,6 @@ import androidx.room.PrimaryKey
 data class ContentEntryPicture(
     @PrimaryKey(autoGenerate = true)
     var cepUid: Long = 0,
+    var cepContentEntryUid: Long = 0,
     var cepTimestamp: Long = 0,
 )

@@ -9,6 +9,9 @@ open class ContentEntryRelatedEntryJoin {
     @PrimaryKey(autoGenerate = true)
     var cerejUid: Long = 0
 
+    var cerejContentEntryUid: Long = 0
+    var cerejRelatedEntryUid: Long = 0
+    var cerejRelLanguageUid: Long = 0
     var cerejLct: Long = 0
 
 }

@@ -9,5 +9,6 @@ import kotlinx.serialization.Serializable
 data class ContentEntryVersion(
     @PrimaryKey(autoGenerate = true)
     var cevUid: Long = 0,
+    var cevContentEntryUid: Long = 0,
     var cevLct: Long = 0,
 )

@@ -10,4 +10,9 @@ data class CoursePermission(
     @PrimaryKey(autoGenerate = true)
     var cpUid: Long = 0,
     var cpLastModified: Long = 0,
+    var cpClazzUid: Long = 0,
+    var cpToEnrolmentRole: Int = 0,
+    var cpToPersonUid: Long = 0,
+    var cpPermissionsFlag: Long = 0,
+    var cpIsDeleted: Boolean = false,
 )

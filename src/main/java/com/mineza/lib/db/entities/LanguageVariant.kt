@@ -7,5 +7,6 @@ import androidx.room.PrimaryKey
 data class LanguageVariant(
     @PrimaryKey(autoGenerate = true)
     var langVariantUid: Long = 0,
+    var countryCode: String? = null,
     var langVariantLct: Long = 0,
 )

@@ -6,5 +6,8 @@ import androidx.room.Entity
 data class ActivityLangMapEntry(
     var almeActivityUid: Long = 0,
     var almeHash: Long = 0,
+    var almeLangCode: String? = null,
+    var almeValue: String? = null,
+    var almeAieHash: Long = 0,
     var almeLastMod: Long = 0,
 )

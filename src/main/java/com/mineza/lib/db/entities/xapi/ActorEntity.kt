@@ -9,6 +9,8 @@ import kotlinx.serialization.Serializable
 data class ActorEntity(
     @PrimaryKey
     var actorUid: Long = 0,
+    var actorPersonUid: Long = 0,
+    var actorName: String? = null,
     var actorEtag: Long = 0,
     var actorLct: Long = 0,
 )

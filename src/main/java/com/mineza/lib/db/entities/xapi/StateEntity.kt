@@ -10,5 +10,8 @@ data class StateEntity(
     var seHash: Long = 0,
     var seActivityUid: Long = 0,
     var seStateId: String? = null,
+    var seRegistrationHi: Long? = null,
+    var seRegistrationLo: Long? = null,
+    var seDeleted: Boolean = false,
     var seLastMod: Long = 0,
 )

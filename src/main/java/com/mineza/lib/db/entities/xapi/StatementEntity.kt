@@ -8,5 +8,8 @@ import kotlinx.serialization.Serializable
 data class StatementEntity(
     var statementIdHi: Long = 0,
     var statementIdLo: Long = 0,
+    var statementActorUid: Long = 0,
+    var statementClazzUid: Long = 0,
+    var completionOrProgress: Boolean = false,
     var statementLct: Long = 0,
 )
