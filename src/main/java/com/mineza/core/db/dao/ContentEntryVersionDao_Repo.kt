@@ -73,7 +73,7 @@ class ContentEntryVersionDao_Repo(
   }
 
   public override fun findLatestByContentEntryUidAsFlow(contentEntryUid: Long):
-      Flow<ContentEntryVersion> {
+      Flow<ContentEntryVersion?> {
     val _nonHttpSourceFlow = _dao.findLatestByContentEntryUidAsFlow(contentEntryUid)
     // Local query results are emitted as a flow, and the block below is the HTTP pull that the
     // helper runs to refresh them.

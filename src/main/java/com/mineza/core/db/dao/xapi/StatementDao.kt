@@ -18,20 +18,22 @@ private const val STATUS_ROWS = """
      WHERE StatementEntity.statementClazzUid = :clazzUid
 """
 
-/** The account person is the student, or holds permission bit 128 (view learning records) in the course. */
-private const val MAY_VIEW = """
-    (ActorEntity.actorPersonUid = :accountPersonUid
-     OR EXISTS(SELECT 1 FROM CoursePermission
-                WHERE CoursePermission.cpClazzUid = :clazzUid
-                  AND (CoursePermission.cpToPersonUid = :accountPersonUid
-                       OR CoursePermission.cpToEnrolmentRole IN
-                          (SELECT ClazzEnrolment.clazzEnrolmentRole FROM ClazzEnrolment
-                            WHERE ClazzEnrolment.clazzEnrolmentPersonUid = :accountPersonUid
-                              AND ClazzEnrolment.clazzEnrolmentClazzUid = :clazzUid
-                              AND ClazzEnrolment.clazzEnrolmentActive))
-                  AND (CoursePermission.cpPermissionsFlag & 128) != 0
-                  AND NOT CoursePermission.cpIsDeleted))
+/** The account person holds permission bit 128 (view learning records) in the course, directly or by enrolment role. */
+private const val GRANTED = """
+    EXISTS(SELECT 1 FROM CoursePermission
+            WHERE CoursePermission.cpClazzUid = :clazzUid
+              AND (CoursePermission.cpToPersonUid = :accountPersonUid
+                   OR CoursePermission.cpToEnrolmentRole IN
+                      (SELECT ClazzEnrolment.clazzEnrolmentRole FROM ClazzEnrolment
+                        WHERE ClazzEnrolment.clazzEnrolmentPersonUid = :accountPersonUid
+                          AND ClazzEnrolment.clazzEnrolmentClazzUid = :clazzUid
+                          AND ClazzEnrolment.clazzEnrolmentActive))
+              AND (CoursePermission.cpPermissionsFlag & 128) != 0
+              AND NOT CoursePermission.cpIsDeleted)
 """
+
+/** The account person is the student or has [GRANTED]. */
+private const val MAY_VIEW = "(ActorEntity.actorPersonUid = :accountPersonUid OR $GRANTED)"
 
 @Dao
 abstract class StatementDao {
@@ -54,8 +56,9 @@ abstract class StatementDao {
     ): List<ActorEntity>
 
     /**
-     * The status rows of one page of the course's members in roleId: searched by name, without those who left
-     * before currentTime when filter != 0, sorted by sortOrder (1/2 first name A-Z/Z-A, 3/4 last name A-Z/Z-A).
+     * The status rows of one gradebook page, the people as ClazzEnrolmentDao pages them: members in roleId that the
+     * account person may see, searched by name, without those who left before currentTime when filter != 0, sorted
+     * by sortOrder (1/2 first name A-Z/Z-A, 3/4 last name A-Z/Z-A).
      */
     @Query(STATUS_ROWS + """
        AND StatementEntity.completionOrProgress = :completionOrProgress
@@ -67,12 +70,13 @@ abstract class StatementDao {
                             AND ClazzEnrolment.clazzEnrolmentRole = :roleId
                             AND ClazzEnrolment.clazzEnrolmentActive
                             AND (:filter = 0 OR ClazzEnrolment.clazzEnrolmentDateLeft > :currentTime))
-              AND (:searchText IS NULL OR (Person.firstNames || ' ' || Person.lastName) LIKE :searchText)
+              AND (:searchText IS NULL OR :searchText = '%'
+                   OR (Person.firstNames || ' ' || Person.lastName) LIKE :searchText)
+              AND (Person.personUid = :accountPersonUid OR $GRANTED)
             ORDER BY CASE :sortOrder WHEN 1 THEN Person.firstNames WHEN 3 THEN Person.lastName END ASC,
                      CASE :sortOrder WHEN 2 THEN Person.firstNames WHEN 4 THEN Person.lastName END DESC,
                      Person.personUid
             LIMIT :studentsLimit OFFSET :studentsOffset)
-       AND $MAY_VIEW
     """)
     abstract suspend fun findStatusForStudentsInClazzStatements(
         clazzUid: Long,

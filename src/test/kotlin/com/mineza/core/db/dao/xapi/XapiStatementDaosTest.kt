@@ -88,10 +88,11 @@ class XapiStatementDaosTest {
     @Test
     fun gradebookPageOfStudents() = runBlocking {
         course()
-        insert(CoursePermission(cpClazzUid = 1, cpToPersonUid = 20, cpPermissionsFlag = 128))
         suspend fun page(sort: Int, search: String?, filter: Int) =
             db.statementDao().findStatusForStudentsInClazzStatements(1, 1000, sort, search, filter, 20, 100, 1, 0, true)
                 .map { it.statementEntity?.statementIdLo }.toSet()
+        assertEquals(emptySet<Long>(), page(1, null, 0))
+        insert(CoursePermission(cpClazzUid = 1, cpToPersonUid = 20, cpPermissionsFlag = 128))
         assertEquals(setOf(1L), page(1, null, 0))
         assertEquals(setOf(2L, 5L), page(2, null, 0))
         assertEquals(setOf(2L, 5L), page(1, "%Bob%", 0))
