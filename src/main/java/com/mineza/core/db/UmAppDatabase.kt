@@ -79,6 +79,7 @@ import com.mineza.core.db.dao.xapi.VerbDao
 import com.mineza.core.db.dao.xapi.VerbLangMapEntryDao
 import com.mineza.core.db.dao.xapi.XapiSessionEntityDao
 import com.mineza.door.entities.OutgoingReplication
+import com.mineza.lib.db.entities.CacheLockJoin
 import com.mineza.lib.db.entities.Clazz
 import com.mineza.lib.db.entities.ClazzAssignment
 import com.mineza.lib.db.entities.ClazzEnrolment
@@ -204,6 +205,7 @@ import com.mineza.lib.db.entities.xapi.XapiSessionEntity
         SystemPermission::class,
         TransferJobError::class,
         TransferJobItem::class,
+        CacheLockJoin::class,
         UserSession::class,
         ActivityEntity::class,
         ActivityExtensionEntity::class,
