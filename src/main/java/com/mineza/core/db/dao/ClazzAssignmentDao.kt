@@ -4,6 +4,8 @@ import androidx.paging.PagingSource
 import androidx.room.Dao
 import androidx.room.Query
 import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.MAY_VIEW_LEARNING_RECORDS_SQL
+import com.mineza.core.db.dao.CoursePermissionDao.Companion.GRANTED_TO_ACCOUNT_PERSON
+import com.mineza.core.db.dao.CoursePermissionDao.Companion.PERMISSION_LEARNING_RECORD_VIEW
 import com.mineza.lib.db.composites.ClazzAssignmentAndBlock
 import com.mineza.lib.db.composites.ClazzAssignmentCourseBlockAndSubmitterUid
 import com.mineza.lib.db.entities.AssignmentSubmitterSummary
@@ -142,24 +144,13 @@ abstract class ClazzAssignmentDao {
 
     companion object {
 
-        /**
-         * Uids of the courses where the account person holds the permission bit that follows, by a non-deleted
-         * grant to them or to the role of their active enrolment in the course.
-         */
-        internal const val PERMITTED_CLAZZ_UIDS_SQL = """
-            SELECT CoursePermission.cpClazzUid FROM CoursePermission
-             WHERE NOT CoursePermission.cpIsDeleted
-               AND (CoursePermission.cpToPersonUid = :accountPersonUid
-                    OR CoursePermission.cpToEnrolmentRole IN
-                       (SELECT clazzEnrolmentRole FROM ClazzEnrolment
-                         WHERE clazzEnrolmentPersonUid = :accountPersonUid
-                           AND clazzEnrolmentClazzUid = CoursePermission.cpClazzUid AND clazzEnrolmentActive))
-               AND CoursePermission.cpPermissionsFlag & """
+        /** Uids of the courses where the account person holds the permission bit that follows. */
+        internal const val PERMITTED_CLAZZ_UIDS_SQL =
+            "SELECT CoursePermission.cpClazzUid FROM CoursePermission WHERE $GRANTED_TO_ACCOUNT_PERSON " +
+                "AND CoursePermission.cpPermissionsFlag & "
 
-        /** Course permission bits: viewing the course, its members, others' learning records (the gradebook's 128). */
+        /** The course permission bit of viewing the course (CoursePermissionDao holds the others). */
         internal const val PERMISSION_COURSE_VIEW = 1L
-        internal const val PERMISSION_VIEW_MEMBERS = 64L
-        internal const val PERMISSION_LEARNING_RECORD_VIEW = 128L
 
         internal const val MAY_VIEW_LEARNING_RECORDS_SQL =
             ":clazzUid IN ($PERMITTED_CLAZZ_UIDS_SQL $PERMISSION_LEARNING_RECORD_VIEW)"

@@ -3,7 +3,7 @@ package com.mineza.core.db.dao
 import androidx.room.Dao
 import androidx.room.Query
 import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.MAY_VIEW_LEARNING_RECORDS_SQL
-import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.PERMISSION_VIEW_MEMBERS
+import com.mineza.core.db.dao.CoursePermissionDao.Companion.PERMISSION_VIEW_MEMBERS
 import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.PERMITTED_CLAZZ_UIDS_SQL
 import com.mineza.core.db.dao.ClazzAssignmentDao.Companion.SUBMITTER_UID_SQL
 import com.mineza.lib.db.composites.CourseGroupMemberAndName
