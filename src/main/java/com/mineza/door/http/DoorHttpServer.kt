@@ -20,11 +20,12 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * An unknown DAO or method answers 404; a request that a function refuses (e.g. no node id) answers 400.
  */
 fun Route.doorHttpServerRoutes(db: RoomDatabase, serverConfig: DoorHttpServerConfig = DoorHttpServerConfig()) {
-    val endpoints = ConcurrentHashMap<String, Pair<Any, Method>?>()
+    val endpoints = ConcurrentHashMap<String, Pair<Any, Method>>()
     get("{dao}/{method}") {
         val daoName = call.parameters["dao"]!!
         val methodName = call.parameters["method"]!!
-        val endpoint = endpoints.getOrPut("$daoName/$methodName") { findEndpoint(db, daoName, methodName) }
+        val endpoint = endpoints["$daoName/$methodName"]
+            ?: findEndpoint(db, daoName, methodName)?.also { endpoints["$daoName/$methodName"] = it }
             ?: return@get call.respondText("No such endpoint", status = HttpStatusCode.NotFound)
         val request = DoorJsonRequest(db, call.request.queryParameters.entries().associate { it.key to it.value.first() },
             call.request.headers[HEADER_DOOR_NODE_ID])
