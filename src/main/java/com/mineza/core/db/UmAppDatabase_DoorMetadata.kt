@@ -29,12 +29,14 @@ import com.mineza.lib.db.entities.PeerReviewerAllocation
 import com.mineza.lib.db.entities.Person
 import com.mineza.lib.db.entities.PersonParentJoin
 import com.mineza.lib.db.entities.PersonPicture
+import com.mineza.lib.db.entities.Site
 import com.mineza.lib.db.entities.SiteTerms
 import com.mineza.lib.db.entities.SystemPermission
 import com.mineza.lib.db.entities.xapi.ActorEntity
 import com.mineza.lib.db.entities.xapi.GroupMemberActorJoin
 import com.mineza.lib.db.entities.xapi.StateEntity
 import com.mineza.lib.db.entities.xapi.StatementEntity
+import com.mineza.lib.db.entities.xapi.XapiSessionEntity
 import kotlin.LazyThreadSafetyMode
 import kotlin.reflect.KClass
 
@@ -46,7 +48,7 @@ class UmAppDatabase_DoorMetadata : DoorDatabaseMetadata<UmAppDatabase>() {
 
     override val allTables: List<String> = listOf(
         "ActivityEntity", "ActivityExtensionEntity", "ActivityInteractionEntity", "ActivityLangMapEntry",
-        "ActorEntity", "Clazz", "ClazzAssignment", "ClazzEnrolment", "ClazzInvite", "ClazzLog",
+        "ActorEntity", "CacheLockJoin", "Clazz", "ClazzAssignment", "ClazzEnrolment", "ClazzInvite", "ClazzLog",
         "ClazzLogAttendanceRecord", "Comments", "ContentCategory", "ContentCategorySchema", "ContentEntry",
         "ContentEntryContentCategoryJoin", "ContentEntryPicture", "ContentEntryPicture2",
         "ContentEntryRelatedEntryJoin", "ContentEntryVersion", "CourseAssignmentMark",
@@ -57,7 +59,7 @@ class UmAppDatabase_DoorMetadata : DoorDatabaseMetadata<UmAppDatabase>() {
         "PeerReviewerAllocation", "Person", "PersonAuth", "PersonAuth2", "PersonGroup", "PersonGroupMember",
         "PersonParentJoin", "PersonPasskey", "PersonPicture", "Report", "Schedule", "ScopedGrant", "Site",
         "SiteTerms", "StateDeleteCommand", "StateEntity", "StatementEntity", "StatementEntityJson",
-        "StudentResult", "SystemPermission", "TransferJobError", "UserSession", "VerbEntity",
+        "StudentResult", "SystemPermission", "TransferJobError", "TransferJobItem", "UserSession", "VerbEntity",
         "VerbLangMapEntry", "XapiSessionEntity")
 
     override val replicateEntities: Map<Int, ReplicationEntityMetaData> by lazy(LazyThreadSafetyMode.NONE) {
@@ -75,6 +77,7 @@ class UmAppDatabase_DoorMetadata : DoorDatabaseMetadata<UmAppDatabase>() {
             125 to ReplicationEntityMetaData(125, "CoursePicture", CoursePicture.serializer()),
             132 to ReplicationEntityMetaData(132, "DiscussionPost", DiscussionPost.serializer()),
             140 to ReplicationEntityMetaData(140, "PeerReviewerAllocation", PeerReviewerAllocation.serializer()),
+            189 to ReplicationEntityMetaData(189, "Site", Site.serializer()),
             208 to ReplicationEntityMetaData(208, "Comments", Comments.serializer()),
             242 to ReplicationEntityMetaData(242, "CourseGroupSet", CourseGroupSet.serializer()),
             243 to ReplicationEntityMetaData(243, "CourseGroupMember", CourseGroupMember.serializer()),
@@ -94,7 +97,8 @@ class UmAppDatabase_DoorMetadata : DoorDatabaseMetadata<UmAppDatabase>() {
             6678 to ReplicationEntityMetaData(6678, "ContentEntryPicture2", ContentEntryPicture2.serializer()),
             10011 to ReplicationEntityMetaData(10011, "SystemPermission", SystemPermission.serializer()),
             10012 to ReplicationEntityMetaData(10012, "CoursePermission", CoursePermission.serializer()),
-            10070 to ReplicationEntityMetaData(10070, "EnrolmentRequest", EnrolmentRequest.serializer())
+            10070 to ReplicationEntityMetaData(10070, "EnrolmentRequest", EnrolmentRequest.serializer()),
+            400122 to ReplicationEntityMetaData(400122, "XapiSessionEntity", XapiSessionEntity.serializer())
         )
     }
 

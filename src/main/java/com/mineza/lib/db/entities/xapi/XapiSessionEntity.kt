@@ -2,8 +2,10 @@ package com.mineza.lib.db.entities.xapi
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
 
 @Entity
+@Serializable
 data class XapiSessionEntity(
     @PrimaryKey(autoGenerate = true)
     var xseUid: Long = 0,
