@@ -31,6 +31,7 @@ import com.mineza.lib.db.entities.PersonParentJoin
 import com.mineza.lib.db.entities.PersonPicture
 import com.mineza.lib.db.entities.Site
 import com.mineza.lib.db.entities.SiteTerms
+import com.mineza.lib.db.entities.StudentResult
 import com.mineza.lib.db.entities.SystemPermission
 import com.mineza.lib.db.entities.xapi.ActorEntity
 import com.mineza.lib.db.entities.xapi.GroupMemberActorJoin
@@ -73,6 +74,7 @@ class UmAppDatabase_DoorMetadata : DoorDatabaseMetadata<UmAppDatabase>() {
             60 to ReplicationEntityMetaData(60, "StatementEntity", StatementEntity.serializer()),
             65 to ReplicationEntityMetaData(65, "ClazzEnrolment", ClazzEnrolment.serializer()),
             68 to ReplicationEntityMetaData(68, "ActorEntity", ActorEntity.serializer()),
+            121 to ReplicationEntityMetaData(121, "StudentResult", StudentResult.serializer()),
             124 to ReplicationEntityMetaData(124, "CourseBlock", CourseBlock.serializer()),
             125 to ReplicationEntityMetaData(125, "CoursePicture", CoursePicture.serializer()),
             132 to ReplicationEntityMetaData(132, "DiscussionPost", DiscussionPost.serializer()),

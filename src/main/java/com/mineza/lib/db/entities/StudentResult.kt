@@ -2,8 +2,10 @@ package com.mineza.lib.db.entities
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import kotlinx.serialization.Serializable
 
 @Entity
+@Serializable
 data class StudentResult(
     @PrimaryKey(autoGenerate = true)
     var srUid: Long = 0,
