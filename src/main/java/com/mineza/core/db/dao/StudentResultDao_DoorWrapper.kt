@@ -1,12 +1,14 @@
 package com.mineza.core.db.dao
 
 import androidx.room.RoomDatabase
+import com.mineza.door.ext.doorPrimaryKeyManager
+import com.mineza.door.ext.rootDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.composites.StudentResultAndCourseBlockSourcedId
 import com.mineza.lib.db.entities.StudentResult
 
 /**
- * StudentResult has no table id in the door metadata, so a uid of 0 is left to Room; writes stamp srLct.
+ * Gives a StudentResult whose uid is 0 a key under table id 121 and stamps srLct on every write.
  */
 class StudentResultDao_DoorWrapper(
     private val _db: RoomDatabase,
@@ -14,11 +16,16 @@ class StudentResultDao_DoorWrapper(
 ) : StudentResultDao() {
 
     override suspend fun insertListAsync(list: List<StudentResult>) {
-        list.forEach { it.srLct = systemTimeInMillis() }
+        val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
+        list.forEach {
+            if (it.srUid == 0L) it.srUid = _pkManager.nextIdAsync(121)
+            it.srLct = systemTimeInMillis()
+        }
         _dao.insertListAsync(list)
     }
 
     override suspend fun upsertAsync(studentResult: StudentResult) {
+        if (studentResult.srUid == 0L) studentResult.srUid = _db.rootDatabase.doorPrimaryKeyManager.nextIdAsync(121)
         studentResult.srLct = systemTimeInMillis()
         _dao.upsertAsync(studentResult)
     }
