@@ -6,12 +6,11 @@ import androidx.paging.PagingSource
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import com.mineza.core.db.UmAppDatabase
-import com.mineza.door.DoorDatabaseRepository
-import com.mineza.door.DoorDatabaseWrapper
+import com.mineza.core.db.UmAppDatabase_DoorWrapper
+import com.mineza.core.db.UmAppDatabase_Repo
+import com.mineza.door.log.DoorLogger
 import com.mineza.door.RepositoryConfig
 import com.mineza.door.http.doorHttpServerRoutes
-import com.mineza.door.nodeevent.NodeEventManagerCommon
-import com.mineza.door.replication.DoorRepositoryReplicationClient
 import com.mineza.lib.db.entities.ClazzAssignment
 import com.mineza.lib.db.entities.ClazzEnrolment
 import com.mineza.lib.db.entities.Comments
@@ -34,10 +33,7 @@ import io.ktor.server.cio.CIO
 import io.ktor.server.engine.embeddedServer
 import io.ktor.server.routing.route
 import io.ktor.server.routing.routing
-import java.lang.ref.Reference
 import java.lang.reflect.Modifier
-import kotlin.reflect.KClass
-import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -310,52 +306,32 @@ class CourseWorkDaosTest {
         assertFalse(dao.existsByUid(2))
     }
 
-    private class ServerWrapper(override val realDatabase: UmAppDatabase) : DoorDatabaseWrapper<UmAppDatabase> {
-        override val dbName = "server"
-        override val nodeId = 1L
-        override val nodeEventManager: NodeEventManagerCommon<UmAppDatabase> get() = TODO()
-        @Suppress("UNCHECKED_CAST")
-        override fun <D : Any> getDaoByClass(daoClass: KClass<D>): D = realDatabase.javaClass.methods
-            .first { it.parameterCount == 0 && it.returnType == daoClass.java }.invoke(realDatabase) as D
-    }
-
-    private class ClientRepo(override val db: RoomDatabase, override val config: RepositoryConfig) :
-        DoorDatabaseRepository {
-        override val clientState = emptyFlow<DoorRepositoryReplicationClient.ClientState>()
-        override val dbName = "client"
-        override var connectivityStatus = 0
-        override fun remoteNodeIdOrNull(): Long? = null
-        override fun remoteNodeIdOrFake() = 0L
-    }
-
     /** The test's database serves; a second one is the client, which already holds assignment 10. */
     @Test
     fun repositories_pullSubmissionsAndDiscussionPagesFromTheServer() = runBlocking {
-        val wrapper = ServerWrapper(db).also { DoorDatabaseWrapper.register(db, it, 1L) }
+        val server = UmAppDatabase_DoorWrapper(db, 1L, { _, _ -> }, DoorLogger(), "server")
         insert(CourseAssignmentSubmission(5, 100, 10, 1, 1), DiscussionPost().apply {
             discussionPostUid = 7; discussionPostCourseBlockUid = 100; discussionPostPosterPersonUid = 1
         })
-        val host = embeddedServer(CIO, port = 0) { routing { route("api") { doorHttpServerRoutes(db) } } }
+        val host = embeddedServer(CIO, port = 0) { routing { route("api") { doorHttpServerRoutes(server) } } }
             .start(wait = false)
         val client = newDb()
         val httpClient = HttpClient(ClientCIO)
         try {
             insertInto(client, ClazzAssignment(10, caClazzUid = 1))
             val endpoint = "http://localhost:${host.engine.resolvedConnectors().first().port}/api/"
-            val repo = ClientRepo(client, RepositoryConfig(Any(), endpoint, 2L, httpClient))
-            val submissions = CourseAssignmentSubmissionDao_Repo(client, repo, client.courseAssignmentSubmissionDao(),
-                httpClient, 2L, endpoint)
+            val repo = UmAppDatabase_Repo(UmAppDatabase_DoorWrapper(client, 2L, { _, _ -> }, DoorLogger(), "client"),
+                client, RepositoryConfig(Any(), endpoint, 2L, httpClient))
+            val submissions = repo.courseAssignmentSubmissionDao()
             assertEquals(5L, submissions.getLatestSubmissionForUserAsync(1, 10)?.casUid)
             assertEquals(listOf(5L),
                 submissions.findByAssignmentUidAndAccountPersonUid(1, 10).first().map { it.casUid })
-            val posts = DiscussionPostDao_Repo(client, repo, client.discussionPostDao(), httpClient, 2L, endpoint)
-                .getTopLevelPostsByCourseBlockUid(100, false).rows()
+            val posts = repo.discussionPostDao().getTopLevelPostsByCourseBlockUid(100, false).rows()
             assertEquals(listOf(7L to "Ann"), posts.map { it.discussionPostUid to it.authorPersonFirstNames })
         } finally {
             httpClient.close()
             host.stop()
             client.close()
-            Reference.reachabilityFence(wrapper) // the door registry holds wrappers weakly
         }
     }
 }
