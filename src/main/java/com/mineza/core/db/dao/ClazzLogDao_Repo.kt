@@ -6,7 +6,6 @@ import androidx.room.RoomDatabase
 import com.mineza.door.DoorDatabaseRepository
 import com.mineza.door.ext.doorNodeIdHeader
 import com.mineza.door.ext.pagingSourceLoadParameters
-import com.mineza.door.ext.replicateHttpRequestCatchAndLog
 import com.mineza.door.ext.replicateHttpRequestOrThrow
 import com.mineza.door.ext.setRepoUrl
 import com.mineza.door.paging.DoorRepositoryReplicatePullPagingSource
@@ -17,7 +16,6 @@ import com.mineza.door.replication.withRepoChangeMonitorAsync
 import com.mineza.lib.db.entities.ClazzLog
 
 import io.ktor.client.HttpClient
-import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.get
 import io.ktor.client.request.header
 import io.ktor.client.request.parameter
@@ -37,18 +35,6 @@ class ClazzLogDao_Repo(
     val _clientId: Long,
     val _endpoint: String
 ) : ClazzLogDao() {
-
-    private suspend fun pull(repoPath: String, params: HttpRequestBuilder.() -> Unit) {
-        _repo.replicateHttpRequestCatchAndLog(repoPath = repoPath) {
-            val _response = _httpClient.get {
-                setRepoUrl(_repo.config, repoPath)
-                doorNodeIdHeader(_repo)
-                header("cache-control", "no-store")
-                params()
-            }
-            _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
-        }
-    }
 
     override fun replace(entity: ClazzLog): Long =
         _repo.withRepoChangeMonitor("ClazzLog") { _dao.replace(entity) }
@@ -77,7 +63,7 @@ class ClazzLogDao_Repo(
     }
 
     override suspend fun findByClazzUidAsync(clazzUid: Long, excludeStatus: Int): List<ClazzLog> {
-        pull("ClazzLogDao/findByClazzUidAsync") {
+        _repo.pull(_db, _httpClient, "ClazzLogDao/findByClazzUidAsync") {
             parameter("clazzUid", _repo.config.json.encodeToString(serializer<Long>(), clazzUid))
             parameter("excludeStatus", _repo.config.json.encodeToString(serializer<Int>(), excludeStatus))
         }
@@ -85,7 +71,7 @@ class ClazzLogDao_Repo(
     }
 
     override suspend fun findAllForClazzByClazzLogUid(clazzLogUid: Long, excludeStatus: Int): List<ClazzLog> {
-        pull("ClazzLogDao/findAllForClazzByClazzLogUid") {
+        _repo.pull(_db, _httpClient, "ClazzLogDao/findAllForClazzByClazzLogUid") {
             parameter("clazzLogUid", _repo.config.json.encodeToString(serializer<Long>(), clazzLogUid))
             parameter("excludeStatus", _repo.config.json.encodeToString(serializer<Int>(), excludeStatus))
         }

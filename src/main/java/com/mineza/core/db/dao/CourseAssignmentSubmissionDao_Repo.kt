@@ -3,22 +3,13 @@ package com.mineza.core.db.dao
 import androidx.paging.PagingSource
 import androidx.room.RoomDatabase
 import com.mineza.door.DoorDatabaseRepository
-import com.mineza.door.ext.doorNodeIdHeader
-import com.mineza.door.ext.replicateHttpRequestCatchAndLog
-import com.mineza.door.ext.setRepoUrl
 import com.mineza.door.http.RepoDaoFlowHelper
 import com.mineza.door.http.RepositoryDaoWithFlowHelper
-import com.mineza.door.replication.onClientRepoDoorMessageHttpResponse
 import com.mineza.door.replication.withRepoChangeMonitor
 import com.mineza.door.replication.withRepoChangeMonitorAsync
 import com.mineza.lib.db.entities.CourseAssignmentSubmission
 import io.ktor.client.HttpClient
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.get
-import io.ktor.client.request.header
-import io.ktor.client.request.parameter
 import kotlinx.coroutines.flow.Flow
-import kotlinx.serialization.serializer
 
 /**
  * Repository over CourseAssignmentSubmissionDao: the reads the server serves pull first, the others read the
@@ -34,21 +25,6 @@ class CourseAssignmentSubmissionDao_Repo(
 ) : CourseAssignmentSubmissionDao(), RepositoryDaoWithFlowHelper {
 
     override val repoDaoFlowHelper: RepoDaoFlowHelper = RepoDaoFlowHelper(_repo)
-
-    private suspend fun pull(repoPath: String, params: HttpRequestBuilder.() -> Unit) {
-        _repo.replicateHttpRequestCatchAndLog(repoPath) {
-            val _response = _httpClient.get {
-                setRepoUrl(_repo.config, repoPath)
-                doorNodeIdHeader(_repo)
-                header("cache-control", "no-store")
-                params()
-            }
-            _db.onClientRepoDoorMessageHttpResponse(_response, _repo.config.json)
-        }
-    }
-
-    private inline fun <reified T> HttpRequestBuilder.jsonParameter(name: String, value: T) =
-        parameter(name, _repo.config.json.encodeToString(serializer<T>(), value))
 
     override suspend fun insertListAsync(entityList: List<CourseAssignmentSubmission>) =
         _repo.withRepoChangeMonitorAsync("CourseAssignmentSubmission") { _dao.insertListAsync(entityList) }
@@ -67,18 +43,18 @@ class CourseAssignmentSubmissionDao_Repo(
     ): Flow<List<CourseAssignmentSubmission>> = repoDaoFlowHelper.asRepoFlow(
         _dao.getAllSubmissionsFromSubmitterAsFlow(submitterUid, assignmentUid)
     ) {
-        pull("CourseAssignmentSubmissionDao/getAllSubmissionsFromSubmitterAsFlow") {
-            jsonParameter("submitterUid", submitterUid)
-            jsonParameter("assignmentUid", assignmentUid)
+        _repo.pull(_db, _httpClient, "CourseAssignmentSubmissionDao/getAllSubmissionsFromSubmitterAsFlow") {
+            jsonParameter(_repo.config.json, "submitterUid", submitterUid)
+            jsonParameter(_repo.config.json, "assignmentUid", assignmentUid)
         }
     }
 
     override suspend fun getLatestSubmissionForUserAsync(
         accountPersonUid: Long, assignmentUid: Long,
     ): CourseAssignmentSubmission? {
-        pull("CourseAssignmentSubmissionDao/getLatestSubmissionForUserAsync") {
-            jsonParameter("accountPersonUid", accountPersonUid)
-            jsonParameter("assignmentUid", assignmentUid)
+        _repo.pull(_db, _httpClient, "CourseAssignmentSubmissionDao/getLatestSubmissionForUserAsync") {
+            jsonParameter(_repo.config.json, "accountPersonUid", accountPersonUid)
+            jsonParameter(_repo.config.json, "assignmentUid", assignmentUid)
         }
         return _dao.getLatestSubmissionForUserAsync(accountPersonUid, assignmentUid)
     }
@@ -109,7 +85,7 @@ class CourseAssignmentSubmissionDao_Repo(
 
     override fun findByUidAsFlow(submissionUid: Long): Flow<CourseAssignmentSubmission?> =
         repoDaoFlowHelper.asRepoFlow(_dao.findByUidAsFlow(submissionUid)) {
-            pull("CourseAssignmentSubmissionDao/findByUidAsFlow") { jsonParameter("submissionUid", submissionUid) }
+            _repo.pull(_db, _httpClient, "CourseAssignmentSubmissionDao/findByUidAsFlow") { jsonParameter(_repo.config.json, "submissionUid", submissionUid) }
         }
 
     override fun findByAssignmentUidAndAccountPersonUid(
@@ -117,9 +93,9 @@ class CourseAssignmentSubmissionDao_Repo(
     ): Flow<List<CourseAssignmentSubmission>> = repoDaoFlowHelper.asRepoFlow(
         _dao.findByAssignmentUidAndAccountPersonUid(accountPersonUid, assignmentUid)
     ) {
-        pull("CourseAssignmentSubmissionDao/findByAssignmentUidAndAccountPersonUid") {
-            jsonParameter("accountPersonUid", accountPersonUid)
-            jsonParameter("assignmentUid", assignmentUid)
+        _repo.pull(_db, _httpClient, "CourseAssignmentSubmissionDao/findByAssignmentUidAndAccountPersonUid") {
+            jsonParameter(_repo.config.json, "accountPersonUid", accountPersonUid)
+            jsonParameter(_repo.config.json, "assignmentUid", assignmentUid)
         }
     }
 
