@@ -14,7 +14,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 /**
- * Pages [sourceQuery] with LIMIT/OFFSET; becomes invalid when one of [tables] changes.
+ * Pages [sourceQuery] with LIMIT/OFFSET; becomes invalid when one of [tables] changes after its first load.
  */
 abstract class LimitOffsetPagingSource<Value : Any>(
     private val sourceQuery: RoomSQLiteQuery,
@@ -30,9 +30,13 @@ abstract class LimitOffsetPagingSource<Value : Any>(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Value> =
         withContext(db.queryExecutor.asCoroutineDispatcher()) {
-            if (registered.compareAndSet(false, true)) db.invalidationTracker.addWeakObserver(observer)
+            // The first load answers its rows even when the notice of a write made before it arrives meanwhile;
+            // later loads take in pending notices and answer Invalid once a change came.
+            val first = registered.compareAndSet(false, true)
+            if (first) db.invalidationTracker.addWeakObserver(observer)
             val result = db.runInTransaction(Callable { loadPage(params) })
-            if (invalid) LoadResult.Invalid() else result
+            if (!first) db.invalidationTracker.refreshVersionsSync()
+            if (!first && invalid) LoadResult.Invalid() else result
         }
 
     private fun loadPage(params: LoadParams<Int>): LoadResult<Int, Value> {

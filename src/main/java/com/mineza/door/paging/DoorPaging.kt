@@ -13,8 +13,11 @@ const val HEADER_PAGING_END_REACHED = "door-paging-end-reached"
 
 /**
  * Pages come from the local [source]; before each load, [onLoadHttp] pulls the same page from the
- * server into the local database and tells whether the server has no further pages. Once it has
- * said so, appends no longer ask the server. A failed pull makes the load a [LoadResult.Error].
+ * server into the local database and tells whether the server has no further pages in the load's
+ * direction. While the server says more follow, a page offers the server's next key (previous key
+ * for a prepend) where the local rows end; once it has said the end is reached, loads in that
+ * direction no longer ask the server and the local keys stand. A failed pull makes the load a
+ * [LoadResult.Error].
  */
 class DoorRepositoryReplicatePullPagingSource<Value : Any>(
     private val repo: DoorDatabaseRepository,
@@ -25,6 +28,9 @@ class DoorRepositoryReplicatePullPagingSource<Value : Any>(
 
     @Volatile
     private var endOfPaginationReached = false
+
+    @Volatile
+    private var startOfPaginationReached = false
 
     init {
         source.registerInvalidatedCallback { invalidate() }
@@ -37,9 +43,11 @@ class DoorRepositoryReplicatePullPagingSource<Value : Any>(
     override fun getRefreshKey(state: PagingState<Int, Value>): Int? = source.getRefreshKey(state)
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Value> {
-        if (params !is LoadParams.Append || !endOfPaginationReached) {
+        val prepend = params is LoadParams.Prepend
+        if (if (prepend) !startOfPaginationReached else params !is LoadParams.Append || !endOfPaginationReached) {
             try {
-                endOfPaginationReached = onLoadHttp(params)
+                val endReached = onLoadHttp(params)
+                if (prepend) startOfPaginationReached = endReached else endOfPaginationReached = endReached
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -47,7 +55,15 @@ class DoorRepositoryReplicatePullPagingSource<Value : Any>(
                 return LoadResult.Error(e)
             }
         }
-        return source.load(params)
+        val result = source.load(params)
+        val page = result as? LoadResult.Page ?: return result
+        val key = params.key ?: 0
+        return when {
+            prepend -> if (startOfPaginationReached || page.prevKey != null) page else LoadResult.Page(page.data,
+                (key - params.loadSize).takeIf { it > 0 }, page.nextKey, LoadResult.Page.COUNT_UNDEFINED, page.itemsAfter)
+            endOfPaginationReached || page.nextKey != null -> page
+            else -> LoadResult.Page(page.data, page.prevKey, key + params.loadSize, page.itemsBefore, LoadResult.Page.COUNT_UNDEFINED)
+        }
     }
 }
 

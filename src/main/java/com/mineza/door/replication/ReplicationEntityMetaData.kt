@@ -25,7 +25,8 @@ class ReplicationEntityMetaData(
     private var columns: Set<String>? = null
 
     /**
-     * Inserts or replaces [row] in [db]; [fullJson] must encode defaults.
+     * Inserts or replaces [row] in [db]; [fullJson] must encode defaults. A row stored as it is already
+     * is not written again, so the table's observers hear of no change.
      */
     fun insertOrReplace(db: SupportSQLiteDatabase, fullJson: Json, row: JsonObject) {
         @Suppress("UNCHECKED_CAST")
@@ -43,7 +44,9 @@ class ReplicationEntityMetaData(
                 else -> value.booleanOrNull?.let { if (it) 1L else 0L } ?: value.longOrNull ?: value.double
             }
         }
-        db.execSQL("INSERT OR REPLACE INTO `$entityTableName` (${fields.keys.joinToString { "`$it`" }}) " +
+        val same = db.query("SELECT EXISTS(SELECT 1 FROM `$entityTableName` WHERE " +
+            "${fields.keys.joinToString(" AND ") { "`$it` IS ?" }})", args.toTypedArray()).use { it.moveToFirst() && it.getInt(0) == 1 }
+        if (!same) db.execSQL("INSERT OR REPLACE INTO `$entityTableName` (${fields.keys.joinToString { "`$it`" }}) " +
             "VALUES (${fields.keys.joinToString { "?" }})", args.toTypedArray())
     }
 }

@@ -107,6 +107,41 @@ class UmAppDatabaseRepoTest {
         assertEquals(2, client.courseGroupSetDao().findAllCourseGroupSetForClazzListAsync(3L).size)
     }
 
+    /**
+     * Names of course 70's group sets paged by 2 as a Pager loads them: a refresh at [key], then prepends and
+     * appends by the pages' keys; when a load answers Invalid, a fresh source refreshed where that page starts.
+     */
+    private suspend fun pagedNames(key: Int?): List<String?> {
+        fun groupSets() = repo.courseGroupSetDao().findAllCourseGroupSetForClazz(70L, "%", 1)
+        var source = groupSets()
+        var first = source.load(PagingSource.LoadParams.Refresh(key, 2, false)) as PagingSource.LoadResult.Page
+        var last = first
+        val names = first.data.map { it.cgsName }.toMutableList()
+        repeat(6) {
+            val prepend = first.prevKey != null
+            val next = (if (prepend) first.prevKey else last.nextKey) ?: return names
+            val page = source.load(if (prepend) PagingSource.LoadParams.Prepend(next, 2, false)
+                else PagingSource.LoadParams.Append(next, 2, false)) as? PagingSource.LoadResult.Page
+                ?: groupSets().also { source = it }.load(PagingSource.LoadParams.Refresh(
+                    if (prepend) maxOf(0, next - 2) else next, 2, false)) as PagingSource.LoadResult.Page
+            if (prepend) first = page.also { names.addAll(0, it.data.map { row -> row.cgsName }) }
+            else last = page.also { names += it.data.map { row -> row.cgsName } }
+        }
+        throw AssertionError("Paging did not end: $names")
+    }
+
+    @Test
+    fun givenMorePagesOnServer_whenPagedAsPagerDoes_thenEveryRowOnceInOrderBothWays() = runBlocking {
+        fun addTeams(numbers: IntRange) = numbers.forEach { i ->
+            runBlocking { server.courseGroupSetDao().insertAsync(CourseGroupSet().apply { cgsClazzUid = 70L; cgsName = "Team $i" }) }
+        }
+        addTeams(1..5)
+        assertEquals((1..5).map { "Team $it" }, pagedNames(null))
+        assertEquals(5, client.courseGroupSetDao().findAllCourseGroupSetForClazzListAsync(70L).size)
+        addTeams(6..7)
+        assertEquals((1..7).map { "Team $it" }, pagedNames(2))
+    }
+
     @Test
     fun givenServerStopped_whenRead_thenLocalRowsReturnedAndFailureLoggedButOrThrowPathFails() = runBlocking {
         server.clazzInviteDao().insertAsync(ClazzInvite(ciClazzUid = 3L, inviteToken = "token1"))
