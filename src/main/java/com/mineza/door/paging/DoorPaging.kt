@@ -44,7 +44,8 @@ class DoorRepositoryReplicatePullPagingSource<Value : Any>(
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Value> {
         val prepend = params is LoadParams.Prepend
-        if (if (prepend) !startOfPaginationReached else params !is LoadParams.Append || !endOfPaginationReached) {
+        val endAlreadyReached = if (prepend) startOfPaginationReached else params is LoadParams.Append && endOfPaginationReached
+        if (!endAlreadyReached) {
             try {
                 val endReached = onLoadHttp(params)
                 if (prepend) startOfPaginationReached = endReached else endOfPaginationReached = endReached
