@@ -13,6 +13,7 @@ import com.mineza.door.replication.DoorReplicationEntity
 import com.mineza.door.replication.onClientRepoDoorMessageHttpResponse
 import com.mineza.lib.db.entities.ClazzInvite
 import com.mineza.lib.db.entities.CourseGroupSet
+import com.mineza.lib.db.entities.EnrolmentRequest
 import com.mineza.lib.db.entities.Person
 import io.github.aakira.napier.Antilog
 import io.github.aakira.napier.LogLevel
@@ -28,7 +29,9 @@ import io.ktor.server.response.respondText
 import io.ktor.server.routing.get
 import io.ktor.server.routing.route
 import io.ktor.server.routing.routing
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
@@ -164,6 +167,21 @@ class UmAppDatabaseRepoTest {
         assertTrue(synchronized(changed) { changed.any { "ClazzInvite" in it } })
         assertEquals(listOf("local"), client.clazzInviteDao().findInviteAsync().map { it.inviteToken })
         assertEquals(emptyList<ClazzInvite>(), server.clazzInviteDao().findInviteAsync())
+    }
+
+    @Test
+    fun givenRequestsOfEveryStatus_whenReadThroughRepositoryWithFilters_thenOnlyMatchingRowsPulled() = runBlocking {
+        listOf(1 to false, 2 to false, 1 to true).forEachIndexed { i, (status, deleted) ->
+            server.enrolmentRequestDao().insert(EnrolmentRequest(erClazzUid = 5L, erPersonUid = 6L, erStatus = status,
+                erRequestTime = i.toLong(), erDeleted = deleted))
+        }
+        val stored = client.enrolmentRequestDao()
+        val page = repo.enrolmentRequestDao().findPendingEnrolmentsForCourse(5L, false, EnrolmentRequest.STATUS_PENDING, "%", 0)
+            .load(PagingSource.LoadParams.Refresh(null, 1, false)) as PagingSource.LoadResult.Page
+        assertEquals(listOf(0L), page.data.map { it.enrolmentRequest?.erRequestTime })
+        assertEquals(listOf(0L), stored.findByClazzAndPerson(6L, 5L, 0).map { it.erRequestTime })
+        withTimeout(10_000) { repo.enrolmentRequestDao().findRequestsForUserAsFlow(6L, 2).first { it.isNotEmpty() } }
+        assertEquals(listOf(1, 2), stored.findByClazzAndPerson(6L, 5L, 0).map { it.erStatus }.sorted())
     }
 
     @Test

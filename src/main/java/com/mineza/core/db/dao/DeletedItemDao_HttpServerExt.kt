@@ -18,13 +18,12 @@ suspend fun DeletedItemDao.findDeletedItemsForUser_DoorHttp(serverConfig: DoorHt
     val _entityStatusVal = request.queryParam("personUid")?.let { _queryParam ->
         serverConfig.json.decodeFromString(kotlinx.serialization.serializer<kotlin.Long>(), _queryParam)
     } ?: 0L
-    // Decoded for validation only; the query always includes actioned items
-    request.queryParam("includeActionedItems")?.also { _queryParam ->
+    val _includeActionedItems = request.queryParam("includeActionedItems")?.let { _queryParam ->
         serverConfig.json.decodeFromString(kotlinx.serialization.serializer<kotlin.Boolean>(), _queryParam)
-    }
+    } ?: true
     val _pagingLoadParams =
         request.requirePagingSourceLoadParams(serverConfig.json, kotlinx.serialization.serializer<kotlin.Int>().nullable)
-    val _pagingSource = findDeletedItemsForUser(_entityStatusVal, true)
+    val _pagingSource = findDeletedItemsForUser(_entityStatusVal, _includeActionedItems)
     val _result = _pagingSource.loadPageDataForHttp(_pagingLoadParams)
     val _resultData = _result.data
     serverConfig.logger.log(DoorLogLevel.VERBOSE, "DoorPaging: loaded from: ${_pagingLoadParams.key} endOfPaginationReached=${_result.endOfPaginationReached}")

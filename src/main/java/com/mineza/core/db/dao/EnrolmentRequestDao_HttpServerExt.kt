@@ -52,7 +52,7 @@ suspend fun EnrolmentRequestDao.findRequestsForUserAsFlow_DoorHttp(serverConfig:
     val statusFilter: Int = request.queryParam("statusFilter")?.let { statusFilterVal ->
         serverConfig.json.decodeFromString(Int.serializer(), statusFilterVal)
     } ?: 0
-    val returnFlow = findRequestsForUserAsFlow(accountPersonUid, 0).first()
+    val returnFlow = findRequestsForUserAsFlow(accountPersonUid, statusFilter).first()
     val entityList = mutableListOf<DoorReplicationEntity>()
     entityList.addAll(returnFlow.mapNotNull { element ->
         element.enrolmentRequest?.let {
@@ -97,7 +97,7 @@ suspend fun EnrolmentRequestDao.findPendingEnrolmentsForCourse_DoorHttp(serverCo
     } ?: 0
     val params = request.requirePagingSourceLoadParams(serverConfig.json, Int.serializer().nullable)
     val returnVal = findPendingEnrolmentsForCourse(clazzUid,
-        true, 0, searchText,
+        includeDeleted, statusFilter, searchText,
         sortOrder).loadPageDataForHttp(params)
 
     serverConfig.logger.log(

@@ -34,8 +34,7 @@ class ActivityLangMapEntryDao_Repo(
         }
     }
     /**
-     * This write is not wrapped in withRepoChangeMonitorAsync, unlike upsertList and
-     * updateIfChanged. It calls the dao directly.
+     * This write runs under the same "ActivityLangMapEntry" monitor as upsertList and updateIfChanged.
      */
     override suspend fun upsertIfInteractionEntityExists(
         almeActivityUid: Long,
@@ -44,13 +43,15 @@ class ActivityLangMapEntryDao_Repo(
         almeValue: String,
         almeAieHash: Long,
         almeLastMod: Long,
-    ) = _dao.upsertIfInteractionEntityExists(
+    ) = _repo.withRepoChangeMonitorAsync("ActivityLangMapEntry") {
+        _dao.upsertIfInteractionEntityExists(
             almeActivityUid = almeActivityUid,
             almeHash = almeHash,
             almeLangCode = almeLangCode,
             almeValue = almeValue,
             almeAieHash = almeAieHash,
             almeLastMod = almeLastMod)
+    }
 
     override suspend fun updateIfChanged(
         almeActivityUid: Long,
