@@ -59,8 +59,7 @@ private fun findEndpoint(db: RoomDatabase, daoName: String, methodName: String):
         it.parameterCount == 0 && it.name == daoName.replaceFirstChar { c -> c.lowercase() } && it.returnType.simpleName == daoName
     } ?: return null
     val daoClass = getter.returnType
-    val function = listOf("_HttpServerExtKt", "_HttpServerExtKtKt").firstNotNullOfOrNull { suffix ->
-        runCatching { Class.forName(daoClass.name + suffix, true, daoClass.classLoader) }.getOrNull()
-    }?.methods?.firstOrNull { it.name == "${methodName}_DoorHttp" && it.parameterCount == 4 } ?: return null
+    val function = runCatching { Class.forName(daoClass.name + "_HttpServerExtKt", true, daoClass.classLoader) }
+        .getOrNull()?.methods?.firstOrNull { it.name == "${methodName}_DoorHttp" && it.parameterCount == 4 } ?: return null
     return getter.invoke(db) to function
 }
