@@ -454,7 +454,6 @@ class UmAppDatabase_Repo(
     }
 
     private val _SiteDao by lazy {
-        // Same pattern as the other DAOs, just fitted on one line.
         SiteDao_Repo(db, this, db.siteDao(), _httpClient, clientId, _endpoint)
     }
 

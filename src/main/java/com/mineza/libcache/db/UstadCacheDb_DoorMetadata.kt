@@ -6,8 +6,7 @@ import kotlin.LazyThreadSafetyMode
 import kotlin.reflect.KClass
 
 /**
- * Every DAO, transaction and lifecycle call is delegated to _db. The wrapper adds only nodeId and
- * a node event manager built on the same database.
+ * What door needs to know of UstadCacheDb: its tables; none of its entities is replicated.
  */
 class UstadCacheDb_DoorMetadata : DoorDatabaseMetadata<UstadCacheDb>() {
 

@@ -18,6 +18,10 @@ import com.mineza.libcache.db.dao.RequestedEntryDao
 import com.mineza.libcache.db.dao.RetentionLockDao
 import kotlin.reflect.KClass
 
+/**
+ * Every DAO, transaction and lifecycle call is delegated to _db. The wrapper adds only nodeId and
+ * a node event manager built on the same database.
+ */
 class UstadCacheDb_DoorWrapper(
     private val _db: UstadCacheDb,
     override val nodeId: Long,

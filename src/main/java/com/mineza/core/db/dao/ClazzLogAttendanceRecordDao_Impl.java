@@ -300,7 +300,7 @@ public final class ClazzLogAttendanceRecordDao_Impl extends ClazzLogAttendanceRe
     int _argIndex = 1;
     _statement.bindLong(_argIndex, uid);
     __db.assertNotSuspendingTransaction();
-    // The false argument means no cancellation signal and no cursor copy. The query runs on the
+    // The false argument means no cursor copy, and null no cancellation signal. The query runs on the
     // caller's thread, which is why the assert above comes first.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {

@@ -94,7 +94,7 @@ public final class ContentEntryPicture2Dao_Impl extends ContentEntryPicture2Dao 
       @Override
       public Unit call() throws Exception {
         // The shared statement is reused across calls; it must be released in the outer finally
-        // even if binding or the update throws, or later calls cannot reuse it.
+        // even if the update throws, or later calls cannot reuse it.
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUri.acquire();
         int _argIndex = 1;
         if (uri == null) {

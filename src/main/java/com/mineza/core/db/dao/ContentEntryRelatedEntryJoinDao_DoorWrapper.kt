@@ -9,7 +9,7 @@ import com.mineza.lib.db.entities.ContentEntryRelatedEntryJoin
 import com.mineza.lib.db.entities.ContentEntryRelatedEntryJoinWithLangName
 import com.mineza.lib.db.entities.ContentEntryRelatedEntryJoinWithLanguage
 
-/** Table id 8 for ContentEntryRelatedEntryJoin keys (no file fixes one). */
+/** ContentEntryRelatedEntryJoin keys are drawn from the key manager under table id 8. */
 class ContentEntryRelatedEntryJoinDao_DoorWrapper(
     private val _db: RoomDatabase,
     private val _dao: ContentEntryRelatedEntryJoinDao,

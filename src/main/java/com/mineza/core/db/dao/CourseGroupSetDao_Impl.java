@@ -386,8 +386,7 @@ public final class CourseGroupSetDao_Impl extends CourseGroupSetDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, clazzUid);
-    // Cancelling the caller's coroutine triggers this signal, which can stop the query while it is
-    // running.
+    // Cancelling the caller's coroutine triggers this signal.
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // false means no transaction is needed for this read.
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<CourseGroupSet>>() {

@@ -23,7 +23,7 @@ class EnrolmentRequestDao_DoorWrapper(
     val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
     if(enrolmentRequest.erUid == 0L) {
       // A zero erUid means no key was set yet, so a new one is drawn from the primary key manager;
-      // a caller-supplied non-zero uid is kept as is. The argument 10070 is passed unexplained.
+      // a caller-supplied non-zero uid is kept as is. 10070 is the EnrolmentRequest table id.
       enrolmentRequest.erUid = _pkManager.nextIdAsync(10070)
     }
     // The last-modified time is always overwritten here, even when the caller set one, so the

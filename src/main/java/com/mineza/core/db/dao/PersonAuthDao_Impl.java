@@ -217,7 +217,7 @@ public final class PersonAuthDao_Impl extends PersonAuthDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, uid);
-    // The cancellation signal lets a cancelled coroutine interrupt the running query.
+    // A cancelled coroutine triggers this cancellation signal.
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // false means this read is not wrapped in a transaction.
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PersonAuth>() {

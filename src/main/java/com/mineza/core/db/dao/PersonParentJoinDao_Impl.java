@@ -250,7 +250,7 @@ public final class PersonParentJoinDao_Impl extends PersonParentJoinDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, uid);
-    // The signal lets the query be cancelled when the calling coroutine is cancelled. Reads pass
+    // The signal is triggered when the calling coroutine is cancelled. Reads pass
     // false for inTransaction and run without an explicit transaction.
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<PersonParentJoinAndMinorPerson>() {

@@ -54,8 +54,8 @@ class SystemPermissionDao_DoorWrapper(private val _db: RoomDatabase,
   override suspend fun upsertAsync(systemPermissions: SystemPermission): Unit {
     val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
     // A zero spUid counts as "not yet assigned", so a new key is taken from the root database's
-    // primary key manager; any nonzero spUid is kept and the row is upserted in place. The value
-    // 10011 is passed through as given.
+    // primary key manager; any nonzero spUid is kept and the row is upserted in place. 10011 is
+    // the SystemPermission table id.
     if(systemPermissions.spUid == 0L) {
       systemPermissions.spUid = _pkManager.nextIdAsync(10011)
     }

@@ -136,8 +136,7 @@ public final class TransferJobErrorDao_Impl extends TransferJobErrorDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, jobUid);
-    // The cancellation signal lets the query stop if the calling coroutine is cancelled before the
-    // cursor is read.
+    // The cancellation signal is triggered if the calling coroutine is cancelled.
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<TransferJobError>>() {
       @Override

@@ -67,7 +67,7 @@ class PeopleAndPermissionDaosTest {
     @After
     fun closeDb() = db.close()
 
-    /** Inserts rows of tables whose DAOs are not of this issue, column by field. */
+    /** Inserts rows of tables whose DAOs this test does not cover, column by field. */
     private fun insertRows(vararg entities: Any) = entities.forEach { entity ->
         val values = ContentValues()
         generateSequence<Class<*>>(entity.javaClass) { it.superclass }.flatMap { it.declaredFields.asSequence() }

@@ -9,7 +9,7 @@ import com.mineza.lib.db.entities.xapi.StateDeleteCommand
 import io.ktor.client.HttpClient
 
 /**
- * Same pattern for "StateDeleteCommand": each insert passes through the repository change monitor
+ * Each insert into "StateDeleteCommand" passes through the repository change monitor
  * rather than writing to _dao directly.
  */
 class StateDeleteCommandDao_Repo(

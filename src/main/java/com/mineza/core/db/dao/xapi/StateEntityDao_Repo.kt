@@ -18,7 +18,7 @@ import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 
 /**
- * Each query override first asks the endpoint for matching rows, then answers from the local DAO.
+ * Each query override but getH5PPreload first asks the endpoint for matching rows, then answers from the local DAO.
  */
 public class StateEntityDao_Repo(
   public val _db: RoomDatabase,
