@@ -388,7 +388,7 @@ class UmAppDatabase_DoorWrapper(private val _db: UmAppDatabase, override val nod
      * wrapped _db rather than this wrapper, plus the constructor's dbName and logger. It is
      * exposed through the common type so callers do not depend on the Android implementation.
      */
-    override val nodeEventManager : NodeEventManagerCommon<UmAppDatabase>  = NodeEventManagerAndroid(_db, messageCallback, logger, dbName)  as NodeEventManagerCommon<UmAppDatabase>
+    override val nodeEventManager : NodeEventManagerCommon<UmAppDatabase>  = NodeEventManagerAndroid(_db, messageCallback, logger, dbName)
     /**
      * Return real database object
      */
@@ -540,7 +540,7 @@ class UmAppDatabase_DoorWrapper(private val _db: UmAppDatabase, override val nod
    * implementation class passed in will not match and falls through to IllegalArgumentException.
    * Each branch goes through the accessor methods, so callers get the same wrapped or direct
    * instance as calling the method by name. A DAO added to the database needs an entry both here
-   * and among the accessors below.
+   * and among the accessors above.
    */
   override fun <T : Any> getDaoByClass(daoClass: KClass<T>): T {
         return when(daoClass) {

@@ -47,7 +47,6 @@ suspend fun ClazzAssignmentDao.getAssignmentSubmitterSummaryListForAssignment_Do
     val _pagingSource = this.getAssignmentSubmitterSummaryListForAssignment(assignmentUid, clazzUid, accountPersonUid, group, searchText, sortOption)
 
     val dataResult = _pagingSource.loadPageDataForHttp(pagingLoadParams)
-    val dataItems = dataResult.data
     serverConfig.logger.log(DoorLogLevel.VERBOSE, "DoorPaging: loaded from: ${pagingLoadParams.key} endOfPaginationReached=${dataResult.endOfPaginationReached}")
     val db = request.db
     val _daorepo_CoursePermissionDao = db.getDoorWrapper().getDaoByClass(CoursePermissionDao::class)

@@ -42,8 +42,6 @@ _dao.insertListAsync(entities)
             }
 
     override suspend fun updateListAsync(entities: List<ClazzLogAttendanceRecord>) {
-        // This list is never filled. The records are changed in place and passed straight through.
-        val list = mutableListOf<ClazzLogAttendanceRecord>()
         entities.forEach{
             //generate new ETag
             

@@ -39,25 +39,20 @@ class ContentEntryContentCategoryJoinDao_Repo(
     }
 
     override fun insert(entity: ContentEntryContentCategoryJoin): Long {
-        // The initial 0L is always overwritten by the monitored insert's result.
-        var _result = 0L
         // The table name passed here must match the entity's table, or the change goes unreported
         // for this table.
-        _result = _repo.withRepoChangeMonitor("ContentEntryContentCategoryJoin") {
+        return _repo.withRepoChangeMonitor("ContentEntryContentCategoryJoin") {
             _dao.insert(entity)
         }
-        return _result
     }
 
     /**
      * Same as insert, but the change monitor suspends with the DAO call.
      */
     override suspend fun insertAsync(entity: ContentEntryContentCategoryJoin): Long {
-        var _result = 0L
-        _result = _repo.withRepoChangeMonitorAsync("ContentEntryContentCategoryJoin") {
+        return _repo.withRepoChangeMonitorAsync("ContentEntryContentCategoryJoin") {
             _dao.insertAsync(entity)
         }
-        return _result
     }
 
     override fun insertList(entityList: List<ContentEntryContentCategoryJoin>) {

@@ -11,7 +11,6 @@ import com.mineza.lib.db.entities.ContentEntryPicture2
 class ContentEntryPicture2Dao_DoorWrapper(private val _db: RoomDatabase, private val _dao: ContentEntryPicture2Dao):ContentEntryPicture2Dao()  {
 
     override suspend fun upsertListAsync(entities: List<ContentEntryPicture2>) {
-        val _generatedPks = mutableListOf<Long>()
         entities.forEach {
             // Overwrites any caller-set cepLct, so the stored time is always the local clock at
             // upsert.

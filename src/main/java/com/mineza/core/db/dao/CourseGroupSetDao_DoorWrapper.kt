@@ -76,7 +76,7 @@ class CourseGroupSetDao_DoorWrapper(
             entity.cgsUid = _newPk
         }
         entity.cgsLct = systemTimeInMillis()
-        val _result = _dao.insert(entity)
+        _dao.insert(entity)
         // Returns cgsUid rather than the DAO's result, so the caller gets the key even when it was
         // generated here.
         return entity.cgsUid 
@@ -90,7 +90,7 @@ class CourseGroupSetDao_DoorWrapper(
             entity.cgsUid = _newPk
         }
         entity.cgsLct = systemTimeInMillis()
-        val _result = _dao.insertAsync(entity)
+        _dao.insertAsync(entity)
         return entity.cgsUid 
     }
 
@@ -109,16 +109,14 @@ class CourseGroupSetDao_DoorWrapper(
             
             it.cgsLct = systemTimeInMillis()
         }
-        val _result = _dao.insertList(entityList)
-        return _result 
+        _dao.insertList(entityList)
     }
 
     override fun update(entity: CourseGroupSet): Unit {
         
         
         entity.cgsLct = systemTimeInMillis()
-        val _result = _dao.update(entity)
-        return _result 
+        _dao.update(entity)
     }
 
 }

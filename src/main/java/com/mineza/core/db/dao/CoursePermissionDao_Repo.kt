@@ -54,7 +54,7 @@ class CoursePermissionDao_Repo(
             PagingSource<Int, CoursePermissionAndListDetail> {
         // The first argument pair is the repo and the endpoint path; the local paging source
         // supplies the data, and the lambda only fetches and stores remote rows.
-        val _pagingSource = DoorRepositoryReplicatePullPagingSource<CoursePermissionAndListDetail>(
+        return DoorRepositoryReplicatePullPagingSource<CoursePermissionAndListDetail>(
                 _repo, "CoursePermissionDao/findByClazzUidAsPagingSource",
                 _dao.findByClazzUidAsPagingSource(clazzUid, includeDeleted),
                 { params ->
@@ -92,8 +92,6 @@ class CoursePermissionDao_Repo(
                         throw e
                     }
                 })
-
-        return _pagingSource
     }
 
 

@@ -15,7 +15,7 @@ class CoursePictureDao_DoorWrapper(
         val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
         // Zero marks an unsaved row; only then is a key drawn, so existing uids stay unchanged.
         if(coursePicture.coursePictureUid == 0L) {
-            val _newPk = _pkManager.nextIdAsync(125).toLong()
+            val _newPk = _pkManager.nextIdAsync(125)
             coursePicture.coursePictureUid = _newPk
         }
         // Stamped on every upsert, new or existing.

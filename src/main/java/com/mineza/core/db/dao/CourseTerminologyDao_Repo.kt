@@ -44,7 +44,7 @@ class CourseTerminologyDao_Repo(
             val _repoPath = "CourseTerminologyDao/findAllCourseTerminologyPagingSource"
             // The value from endOfPaginationReached on the server response becomes the block's
             // result, so the remote side decides whether more pages exist.
-            val _endReached = try {
+            try {
                  _httpClient.get {
                     setRepoUrl(_repo.config, _repoPath)
                     doorNodeIdHeader(_repo)
@@ -66,8 +66,6 @@ class CourseTerminologyDao_Repo(
                 // local rows.
                 throw t
             }
-
-            _endReached
         }
 
     }

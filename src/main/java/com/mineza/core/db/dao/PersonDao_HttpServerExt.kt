@@ -55,10 +55,9 @@ suspend fun PersonDao.findByUidWithPicture_DoorHttp(serverConfig: DoorHttpServer
     val _result = findByUidWithPicture(
         accountPersonUid,
     )
-    val _resultEntity = _result
     val _repEntity = buildList {
-        _resultEntity?.person?.let { add(DoorReplicationEntity(9, 0L, _json.encodeToJsonElement(Person.serializer(), it).jsonObject)) }
-        _resultEntity?.picture?.let { add(DoorReplicationEntity(50, 0L, _json.encodeToJsonElement(PersonPicture.serializer(), it).jsonObject)) }
+        _result?.person?.let { add(DoorReplicationEntity(9, 0L, _json.encodeToJsonElement(Person.serializer(), it).jsonObject)) }
+        _result?.picture?.let { add(DoorReplicationEntity(50, 0L, _json.encodeToJsonElement(PersonPicture.serializer(), it).jsonObject)) }
     }
     val _message = DoorMessage(
         2,
@@ -84,9 +83,8 @@ suspend fun PersonDao.findByUidAsync_DoorHttp(serverConfig: DoorHttpServerConfig
     val _result = findByUidAsync(
         uid,
     )
-    val _resultEntity = _result
     val _repEntity = buildList {
-        _resultEntity?.let { add(DoorReplicationEntity(9, 0L, _json.encodeToJsonElement(Person.serializer(), it).jsonObject)) }
+        _result?.let { add(DoorReplicationEntity(9, 0L, _json.encodeToJsonElement(Person.serializer(), it).jsonObject)) }
     }
     val _message = DoorMessage(
         2,
@@ -142,11 +140,11 @@ suspend fun PersonDao.findPersonsWithPermissionAsPagingSource_DoorHttp(serverCon
                 "endOfPaginationReached=${_pagingResult.endOfPaginationReached}")
 
     //Find the related entities as necessary
-    val systemPermissionDao = req.db.getDoorWrapper().getDaoByClass(SystemPermissionDao::class) as SystemPermissionDao
+    val systemPermissionDao = req.db.getDoorWrapper().getDaoByClass(SystemPermissionDao::class)
     val systemPermissionEntities = systemPermissionDao.findAllByPersonUid(accountPersonUid, true)
-    val coursePermissionDao = req.db.getDoorWrapper().getDaoByClass(CoursePermissionDao::class) as CoursePermissionDao
+    val coursePermissionDao = req.db.getDoorWrapper().getDaoByClass(CoursePermissionDao::class)
     val coursePermissionEntities = coursePermissionDao.findApplicableCoursePermissionEntitiesForAccountPerson(accountPersonUid)
-    val clazzEnrolmentDao = req.db.getDoorWrapper().getDaoByClass(ClazzEnrolmentDao::class) as ClazzEnrolmentDao
+    val clazzEnrolmentDao = req.db.getDoorWrapper().getDaoByClass(ClazzEnrolmentDao::class)
     val clazzEnrolmentEntities = clazzEnrolmentDao.findClazzEnrolmentEntitiesForPersonViewPermissionCheck(accountPersonUid, 0)
     val _repEntity = buildList {
         addAll(_resultEntity.map { it.person?.let { 
@@ -196,11 +194,10 @@ suspend fun PersonDao.findByUidWithDisplayDetailsFlow_DoorHttp(serverConfig: Doo
         personUid,
         accountPersonUid,
     ).first()
-    val _resultEntity = _result
     val _repEntity = buildList {
-        _resultEntity?.person?.let { add(DoorReplicationEntity(9, 0L, _json.encodeToJsonElement(Person.serializer(), it).jsonObject)) }
-        _resultEntity?.parentJoin?.let { add(DoorReplicationEntity(512, 0L, _json.encodeToJsonElement(PersonParentJoin.serializer(), it).jsonObject)) }
-        _resultEntity?.personPicture?.let { add(DoorReplicationEntity(50, 0L, _json.encodeToJsonElement(PersonPicture.serializer(), it).jsonObject)) }
+        _result?.person?.let { add(DoorReplicationEntity(9, 0L, _json.encodeToJsonElement(Person.serializer(), it).jsonObject)) }
+        _result?.parentJoin?.let { add(DoorReplicationEntity(512, 0L, _json.encodeToJsonElement(PersonParentJoin.serializer(), it).jsonObject)) }
+        _result?.personPicture?.let { add(DoorReplicationEntity(50, 0L, _json.encodeToJsonElement(PersonPicture.serializer(), it).jsonObject)) }
     }
     val _message = DoorMessage(
         2,
@@ -226,9 +223,8 @@ suspend fun PersonDao.getNamesByUid_DoorHttp(serverConfig: DoorHttpServerConfig,
     val _result = findByUidAsync(
         uid,
     )
-    val _resultEntity = _result
     val _repEntity = buildList {
-        _resultEntity?.let { add(DoorReplicationEntity(9, 0L, _json.encodeToJsonElement(Person.serializer(), it).jsonObject)) }
+        _result?.let { add(DoorReplicationEntity(9, 0L, _json.encodeToJsonElement(Person.serializer(), it).jsonObject)) }
     }
     val _message = DoorMessage(
         2,
@@ -254,9 +250,8 @@ suspend fun PersonDao.getNamesByUidAsync_DoorHttp(serverConfig: DoorHttpServerCo
     val _result = findByUidAsync(
         uid,
     )
-    val _resultEntity = _result
     val _repEntity = buildList {
-        _resultEntity?.let { add(DoorReplicationEntity(9, 0L, _json.encodeToJsonElement(Person.serializer(), it).jsonObject)) }
+        _result?.let { add(DoorReplicationEntity(9, 0L, _json.encodeToJsonElement(Person.serializer(), it).jsonObject)) }
     }
     val _message = DoorMessage(
         2,

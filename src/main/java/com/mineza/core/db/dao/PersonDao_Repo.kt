@@ -372,8 +372,7 @@ class PersonDao_Repo(
     }
 
     override fun insert(entity: Person): Long {
-        val _retVal = _repo.withRepoChangeMonitor("Person") { _dao.insert(entity) }
-        return _retVal
+        return _repo.withRepoChangeMonitor("Person") { _dao.insert(entity) }
     }
 
     override suspend fun insertAsync(entity: Person): Long {

@@ -86,7 +86,6 @@ public class SiteTermsDao_DoorWrapper(
   }
 
   public override suspend fun updateListAsync(entityList: List<SiteTerms>) {
-    val _generatedPks = mutableListOf<Long>()
     entityList.forEach{
       // Updates never assign keys; a uid of 0 is passed on as is.
       it.sTermsLct = systemTimeInMillis()

@@ -194,16 +194,16 @@ suspend fun SystemPermissionDao.personHasEditAndViewPermissionForPersonAsFlow_Do
     val _otherPersonUid = request.queryParam("otherPersonUid")?.let { json.decodeFromString(Long.serializer(), it)  } ?: 0L
     // Each DAO is fetched from the door wrapper rather than using this receiver, so the lookup
     // runs through the same wrapped database the other two queries use.
-    val _coursePermissionDao_CoursePermissionDao = (request.db.getDoorWrapper()).getDaoByClass(CoursePermissionDao::class) as CoursePermissionDao
+    val _coursePermissionDao_CoursePermissionDao = (request.db.getDoorWrapper()).getDaoByClass(CoursePermissionDao::class)
     val _coursePermissionDao_result = _coursePermissionDao_CoursePermissionDao.findApplicableCoursePermissionEntitiesForAccountPerson(
         accountPersonUid = _accountPersonUid,
     )
-    val _clazzEnrolmentDao_ClazzEnrolmentDao = (request.db.getDoorWrapper()).getDaoByClass(ClazzEnrolmentDao::class) as ClazzEnrolmentDao
+    val _clazzEnrolmentDao_ClazzEnrolmentDao = (request.db.getDoorWrapper()).getDaoByClass(ClazzEnrolmentDao::class)
     val _clazzEnrolmentDao_result = _clazzEnrolmentDao_ClazzEnrolmentDao.findClazzEnrolmentEntitiesForPersonViewPermissionCheck(
         accountPersonUid = _accountPersonUid,
         otherPersonUid = _otherPersonUid,
     )
-    val _systemPermissionDao_SystemPermissionDao = (request.db.getDoorWrapper()).getDaoByClass(SystemPermissionDao::class) as SystemPermissionDao
+    val _systemPermissionDao_SystemPermissionDao = (request.db.getDoorWrapper()).getDaoByClass(SystemPermissionDao::class)
     val _systemPermissionDao_result = _systemPermissionDao_SystemPermissionDao.findAllByPersonUid(
         accountPersonUid = _accountPersonUid,
         includeDeleted = false,

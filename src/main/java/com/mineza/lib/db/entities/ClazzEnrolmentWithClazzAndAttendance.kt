@@ -8,7 +8,7 @@ class ClazzEnrolmentWithClazzAndAttendance : ClazzEnrolmentWithClazz() {
     /**
      * Defaults to zero, so absent attendance serializes and reads as 0.
      */
-    var attendance: Float = 0.toFloat()
+    var attendance: Float = 0f
 
 
 }

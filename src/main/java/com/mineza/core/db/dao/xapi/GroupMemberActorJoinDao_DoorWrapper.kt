@@ -11,7 +11,6 @@ class GroupMemberActorJoinDao_DoorWrapper(
 ) : GroupMemberActorJoinDao() {
 
     override suspend fun insertOrIgnoreListAsync(entities: List<GroupMemberActorJoin>) {
-        val _generatedPks = mutableListOf<Long>()
         entities.forEach {
             // Every entity gets the current time as gmajLastMod before the insert, so each row in
             // the list carries a fresh modification stamp; the list passed in is changed in place.
@@ -22,7 +21,6 @@ class GroupMemberActorJoinDao_DoorWrapper(
     }
 
     override suspend fun upsertListAsync(entities: List<GroupMemberActorJoin>) {
-        val _generatedPks = mutableListOf<Long>()
         entities.forEach {
             it.gmajLastMod = systemTimeInMillis()
         }

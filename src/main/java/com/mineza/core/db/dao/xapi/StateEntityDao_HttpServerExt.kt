@@ -74,7 +74,7 @@ suspend fun StateEntityDao.getStateIds_DoorHttp(
         modifiedSince = request.queryParam("modifiedSince")?.let { json.decodeFromString(Long.serializer(),  it) } ?: 0L
     )
 
-    val actorDao = request.db.getDoorWrapper().getDaoByClass(ActorDao::class) as ActorDao
+    val actorDao = request.db.getDoorWrapper().getDaoByClass(ActorDao::class)
     val actor = actorDao.findByUidAndPersonUidAsync(_arg_actorUid, _arg_accountPersonUid)
 
     val _entities = buildList {

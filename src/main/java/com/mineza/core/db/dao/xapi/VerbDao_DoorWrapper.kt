@@ -14,7 +14,6 @@ class VerbDao_DoorWrapper(
      * changed in place.
      */
     override suspend fun insertOrIgnoreAsync(entities: List<VerbEntity>) {
-        val generatedPks = ArrayList<Long>()
         entities.forEach { it.verbLct = systemTimeInMillis() }
         _dao.insertOrIgnoreAsync(entities)
     }

@@ -5,16 +5,12 @@ import androidx.room.RoomDatabase
 import com.mineza.door.util.systemTimeInMillis
 import com.mineza.lib.db.entities.xapi.VerbLangMapEntry
 
-import java.util.ArrayList
-
 class VerbLangMapEntryDao_DoorWrapper(
     private val _db: RoomDatabase,
     private val _dao: VerbLangMapEntryDao
 ) : VerbLangMapEntryDao() {
 
     override suspend fun upsertList(list: List<VerbLangMapEntry>) {
-        // This list is never filled or read here.
-        val _generatedPks = ArrayList<Any>()
         // Each entry is stamped with the current time before the upsert, so the stored
         // last-modified value always reflects this write, whatever the caller set.
         list.forEach { it.vlmeLastModified = systemTimeInMillis() }

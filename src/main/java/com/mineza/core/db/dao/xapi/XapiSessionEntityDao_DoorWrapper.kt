@@ -19,7 +19,7 @@ class XapiSessionEntityDao_DoorWrapper(
         if (xapiSessionEntity.xseUid == 0L){
             // The number passed identifies the table to the key manager and must stay the same for
             // this entity.
-            xapiSessionEntity.xseUid = _pkManager.nextIdAsync(400122).toLong()
+            xapiSessionEntity.xseUid = _pkManager.nextIdAsync(400122)
         }
         // The last-modified time is set on every insert, overwriting any value the caller gave.
         xapiSessionEntity.xseLastMod = systemTimeInMillis()
