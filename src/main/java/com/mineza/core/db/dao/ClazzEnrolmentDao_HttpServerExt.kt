@@ -55,9 +55,9 @@ public suspend fun ClazzEnrolmentDao.findEnrolmentWithLeavingReason_DoorHttp(ser
   }
   // requireNodeId is called before encoding so a request with no node id fails rather than
   // producing a message with no recipient.
-  val _messageIdTo = request.requireNodeId()
+  val _toNodeId = request.requireNodeId()
   val _responseBody = serverConfig.json.encodeToString(DoorMessage.serializer(),
-      DoorMessage(2, _thisNodeId, _messageIdTo, _replicationEntities))
+      DoorMessage(2, _thisNodeId, _toNodeId, _replicationEntities))
   return DoorJsonResponse(_responseBody, headers = _responseHeaders)
 }
 
@@ -77,9 +77,9 @@ public suspend fun ClazzEnrolmentDao.getAllEnrolmentsAtTimeByClazzAndPerson_Door
   val _responseHeaders = buildList<Pair<String, String>> {
         add(Pair("door-node-id", _thisNodeId.toString()))
   }
-  val _messageIdTo = request.requireNodeId()
+  val _toNodeId = request.requireNodeId()
   val _responseBody = serverConfig.json.encodeToString(DoorMessage.serializer(),
-      DoorMessage(2, _thisNodeId, _messageIdTo, _replicationEntities))
+      DoorMessage(2, _thisNodeId, _toNodeId, _replicationEntities))
   return DoorJsonResponse(_responseBody, headers = _responseHeaders)
 }
 
@@ -114,13 +114,13 @@ public suspend fun ClazzEnrolmentDao.findByClazzUidAndRole_DoorHttp(serverConfig
         "DoorPaging: loaded from: ${_pagingLoadParams.key} endOfPaginationReached=${_pagingResult.endOfPaginationReached}")
   // Enrolments here are not paged: every enrolment matching clazzUid, roleId and permission is
   // sent, whatever page of people was requested.
-  val _list2 = findEnrolmentsByClazzUidAndRole(clazzUid,accountPersonUid,roleId,permission)
+  val _enrolments = findEnrolmentsByClazzUidAndRole(clazzUid,accountPersonUid,roleId,permission)
   val _replicationEntities = buildList<DoorReplicationEntity> {
       // Persons and pictures can be null on a row; mapNotNull drops those, so an empty or
       // partially joined page yields fewer entities, not an error.
       addAll(_result.mapNotNull{ it.person }.map { DoorReplicationEntity(9,0L ,serverConfig.json.encodeToJsonElement(Person.serializer(), it).jsonObject) })
       addAll(_result.mapNotNull{ it.personPicture }.map { DoorReplicationEntity(50,0L ,serverConfig.json.encodeToJsonElement(PersonPicture.serializer(), it).jsonObject) })
-      addAll(_list2.map { DoorReplicationEntity(65,0L ,serverConfig.json.encodeToJsonElement(ClazzEnrolment.serializer(), it).jsonObject) })
+      addAll(_enrolments.map { DoorReplicationEntity(65,0L ,serverConfig.json.encodeToJsonElement(ClazzEnrolment.serializer(), it).jsonObject) })
   }
   val _thisNodeId = request.db.getDoorWrapperNodeId()
   val _responseHeaders = buildList<Pair<String, String>> {
@@ -130,8 +130,8 @@ public suspend fun ClazzEnrolmentDao.findByClazzUidAndRole_DoorHttp(serverConfig
         add(Pair("door-paging-end-reached",
         _pagingResult.endOfPaginationReached.toString()))
   }
-  val _messageIdTo = request.requireNodeId()
-  val _bundleEntitiesMessage = DoorMessage(2, _thisNodeId, _messageIdTo, _replicationEntities)
+  val _toNodeId = request.requireNodeId()
+  val _bundleEntitiesMessage = DoorMessage(2, _thisNodeId, _toNodeId, _replicationEntities)
   val _responseBody = serverConfig.json.encodeToString(DoorMessage.serializer(), _bundleEntitiesMessage)
   return DoorJsonResponse(_responseBody, headers = _responseHeaders)
 }
@@ -164,30 +164,30 @@ public suspend fun ClazzEnrolmentDao.findByClazzUidAndRoleForGradebook_DoorHttp(
   // ClazzEnrolment rows sent match the page of people returned; it must track any change to
   // getLimit/getOffset arguments. Unlike the non-gradebook handler, permission is not read from
   // the request; 128L is passed in its place.
-  val _liveResult = findEnrolmentsByClazzUidAndRolePaged(clazzUid,roleId,sort,searchText,excludeLeavers,accountPersonUid,currentTime,128L,getLimit(_pagingLoadParams,
+  val _enrolments = findEnrolmentsByClazzUidAndRolePaged(clazzUid,roleId,sort,searchText,excludeLeavers,accountPersonUid,currentTime,128L,getLimit(_pagingLoadParams,
       _pagingLoadParams.key ?: 0),getOffset(_pagingLoadParams, _pagingLoadParams.key ?: 0,
       Int.MAX_VALUE))
   // StatementDao is looked up through the door wrapper of the request database so the query runs
   // against the same database instance as this DAO.
-  val _daoFromDb = request.db.getDoorWrapper().getDaoByClass(StatementDao::class) as StatementDao
+  val _daoFromDb = request.db.getDoorWrapper().getDaoByClass(StatementDao::class)
   // Statement status rows are fetched for the same page window; the trailing true is passed
   // straight through to findStatusForStudentsInClazzStatements.
-  val _list1 = _daoFromDb.findStatusForStudentsInClazzStatements(clazzUid,roleId,sort,searchText,excludeLeavers,accountPersonUid,currentTime,getLimit(_pagingLoadParams,
+  val _statementStatusRows = _daoFromDb.findStatusForStudentsInClazzStatements(clazzUid,roleId,sort,searchText,excludeLeavers,accountPersonUid,currentTime,getLimit(_pagingLoadParams,
       _pagingLoadParams.key ?: 0),getOffset(_pagingLoadParams, _pagingLoadParams.key ?: 0,
       Int.MAX_VALUE),true)
-  val _list4 = findActorEntitiesForGradebook(clazzUid,roleId,sort,searchText,excludeLeavers,
+  val _actorEntities = findActorEntitiesForGradebook(clazzUid,roleId,sort,searchText,excludeLeavers,
       accountPersonUid,currentTime,getLimit(_pagingLoadParams, _pagingLoadParams.key ?: 0),
       getOffset(_pagingLoadParams, _pagingLoadParams.key ?: 0, Int.MAX_VALUE))
   val _replicationEntities = buildList<DoorReplicationEntity> {
       addAll(_result.mapNotNull{ it.person }.map { DoorReplicationEntity(9,0L ,serverConfig.json.encodeToJsonElement(Person.serializer(), it).jsonObject) })
       addAll(_result.mapNotNull{ it.personPicture }.map { DoorReplicationEntity(50,0L ,serverConfig.json.encodeToJsonElement(PersonPicture.serializer(), it).jsonObject) })
-      addAll(_liveResult.map { DoorReplicationEntity(65,0L ,serverConfig.json.encodeToJsonElement(ClazzEnrolment.serializer(), it).jsonObject) })
-      addAll(_list1.mapNotNull{ it.statementEntity }.map { DoorReplicationEntity(60,0L ,serverConfig.json.encodeToJsonElement(StatementEntity.serializer(), it).jsonObject) })
-      addAll(_list1.mapNotNull{ it.groupMemberActorJoin }.map { DoorReplicationEntity(4232,0L ,serverConfig.json.encodeToJsonElement(GroupMemberActorJoin.serializer(), it).jsonObject) })
+      addAll(_enrolments.map { DoorReplicationEntity(65,0L ,serverConfig.json.encodeToJsonElement(ClazzEnrolment.serializer(), it).jsonObject) })
+      addAll(_statementStatusRows.mapNotNull{ it.statementEntity }.map { DoorReplicationEntity(60,0L ,serverConfig.json.encodeToJsonElement(StatementEntity.serializer(), it).jsonObject) })
+      addAll(_statementStatusRows.mapNotNull{ it.groupMemberActorJoin }.map { DoorReplicationEntity(4232,0L ,serverConfig.json.encodeToJsonElement(GroupMemberActorJoin.serializer(), it).jsonObject) })
       // ActorEntity rows can arrive twice, from statement results and from
       // findActorEntitiesForGradebook, both under table id 68; no de-duplication is done here.
-      addAll(_list1.mapNotNull{ it.actorEntity }.map { DoorReplicationEntity(68,0L ,serverConfig.json.encodeToJsonElement(ActorEntity.serializer(), it).jsonObject) })
-      addAll(_list4.map { DoorReplicationEntity(68,0L ,serverConfig.json.encodeToJsonElement(ActorEntity.serializer(), it).jsonObject) })
+      addAll(_statementStatusRows.mapNotNull{ it.actorEntity }.map { DoorReplicationEntity(68,0L ,serverConfig.json.encodeToJsonElement(ActorEntity.serializer(), it).jsonObject) })
+      addAll(_actorEntities.map { DoorReplicationEntity(68,0L ,serverConfig.json.encodeToJsonElement(ActorEntity.serializer(), it).jsonObject) })
   }
   val _thisNodeId = request.db.getDoorWrapperNodeId()
   val _responseHeaders = buildList<Pair<String, String>> {
@@ -195,8 +195,8 @@ public suspend fun ClazzEnrolmentDao.findByClazzUidAndRoleForGradebook_DoorHttp(
         add(Pair("door-paging-end-reached",
         _pagingResult.endOfPaginationReached.toString()))
   }
-  val _messageIdTo = request.requireNodeId()
-  val _bundleEntitiesMessage = DoorMessage(2, _thisNodeId, _messageIdTo, _replicationEntities)
+  val _toNodeId = request.requireNodeId()
+  val _bundleEntitiesMessage = DoorMessage(2, _thisNodeId, _toNodeId, _replicationEntities)
   val _responseBody = serverConfig.json.encodeToString(DoorMessage.serializer(), _bundleEntitiesMessage)
   return DoorJsonResponse(_responseBody, headers = _responseHeaders)
 }

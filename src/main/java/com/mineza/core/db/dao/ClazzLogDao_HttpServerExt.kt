@@ -33,16 +33,13 @@ suspend fun ClazzLogDao.findByClazzUidAsFactory_DoorHttp(
         json, Int.serializer().nullable
     )
 
-    val result = findByClazzUidAsFactory(clazzUid, excludeStatus)
-    val resultPage = result.loadPageDataForHttp(pagingLoadParams)
+    val pagingSource = findByClazzUidAsFactory(clazzUid, excludeStatus)
+    val resultPage = pagingSource.loadPageDataForHttp(pagingLoadParams)
 
     serverConfig.logger.log(
         DoorLogLevel.VERBOSE,
         "DoorPaging: loaded from: ${pagingLoadParams.key} endOfPaginationReached=${resultPage.endOfPaginationReached}"
     )
-    // The header and the message are written from this one read, so a client sees the same
-    // end-of-pagination flag that matched the page data it got.
-    val endOfPaginationReached = resultPage.endOfPaginationReached
 
     // 14 is the replication table id of ClazzLog
     val replicationEntities = buildList {
@@ -70,7 +67,7 @@ suspend fun ClazzLogDao.findByClazzUidAsFactory_DoorHttp(
             add("door-node-id" to thisNodeId.toString())
             // Sent as "true" or "false" so the client can stop asking for more pages without
             // parsing the body.
-            add("door-paging-end-reached" to endOfPaginationReached.toString())
+            add("door-paging-end-reached" to resultPage.endOfPaginationReached.toString())
         }
     )
 }

@@ -46,7 +46,7 @@ suspend fun CommentsDao.findPrivateCommentsForUserByAssignmentUid_DoorHttp(serve
     
     
     
-    val _dep_clazzassignmentdao = request.db.getDoorWrapper().getDaoByClass(ClazzAssignmentDao::class) as ClazzAssignmentDao
+    val _dep_clazzassignmentdao = request.db.getDoorWrapper().getDaoByClass(ClazzAssignmentDao::class)
     val enrolmentsList = _dep_clazzassignmentdao.findEnrolmentsByPersonUidAndAssignmentUid(_depAssignmentUid,_depAccountPersonUid,)
              val groupsList = _dep_clazzassignmentdao.findCourseGroupMembersByPersonUidAndAssignmentUid(_depAssignmentUid,_depAccountPersonUid,)
     
@@ -54,13 +54,13 @@ suspend fun CommentsDao.findPrivateCommentsForUserByAssignmentUid_DoorHttp(serve
     replicationEntityList += result.map {
         DoorReplicationEntity(208, 0L, json.encodeToJsonElement(Comments.serializer(), it.comment).jsonObject)
     }
-    replicationEntityList += personsAndPictures.mapNotNull { result ->
-        result.person?.let {
+    replicationEntityList += personsAndPictures.mapNotNull { personAndPicture ->
+        personAndPicture.person?.let {
             DoorReplicationEntity(9, 0L, json.encodeToJsonElement(Person.serializer(), it).jsonObject)
         }
     }
-    replicationEntityList += personsAndPictures.mapNotNull { result ->
-        result.picture?.let {
+    replicationEntityList += personsAndPictures.mapNotNull { personAndPicture ->
+        personAndPicture.picture?.let {
             DoorReplicationEntity(50, 0L, json.encodeToJsonElement(PersonPicture.serializer(), it).jsonObject)
         }
     }
@@ -108,13 +108,13 @@ suspend fun CommentsDao.findPrivateCommentsForSubmitterByAssignmentUid_DoorHttp(
     replicationEntityList += result.map {
         DoorReplicationEntity(208, 0L, json.encodeToJsonElement(Comments.serializer(), it.comment).jsonObject)
     }
-    replicationEntityList += personsAndPictures.mapNotNull { result ->
-        result.person?.let {
+    replicationEntityList += personsAndPictures.mapNotNull { personAndPicture ->
+        personAndPicture.person?.let {
             DoorReplicationEntity(9, 0L, json.encodeToJsonElement(Person.serializer(), it).jsonObject)
         }
     }
-    replicationEntityList += personsAndPictures.mapNotNull { result ->
-        result.picture?.let {
+    replicationEntityList += personsAndPictures.mapNotNull { personAndPicture ->
+        personAndPicture.picture?.let {
             DoorReplicationEntity(50, 0L, json.encodeToJsonElement(PersonPicture.serializer(), it).jsonObject)
         }
     }

@@ -17,12 +17,12 @@ public suspend fun ContentEntryVersionDao.findLatestVersionUidByContentEntryUidE
     // Long makes decodeFromString throw instead.
     val contentEntryUid = request.queryParam("contentEntryUid")?.let {_json.decodeFromString(Long.serializer(), it)} ?: 0L
 
-    val response = findLatestVersionUidByContentEntryUidEntity(contentEntryUid)
+    val contentEntryVersion = findLatestVersionUidByContentEntryUidEntity(contentEntryUid)
     val entities = buildList {
-        if(response != null) {
+        if(contentEntryVersion != null) {
             // The entity is added only when a row was found, so a miss is sent as a message with
             // an empty entity list rather than a null body.
-            add(DoorReplicationEntity(738,0L, _json.encodeToJsonElement(ContentEntryVersion.serializer(),response).jsonObject))
+            add(DoorReplicationEntity(738,0L, _json.encodeToJsonElement(ContentEntryVersion.serializer(),contentEntryVersion).jsonObject))
         }
     }
     val responseNodeId = request.db.getDoorWrapperNodeId()
@@ -39,10 +39,10 @@ public suspend fun ContentEntryVersionDao.findLatestByContentEntryUidAsFlow_Door
     val contentEntryUid = request.queryParam("contentEntryUid")?.let {_json.decodeFromString(Long.serializer(), it)} ?: 0L
 
     // Only the current value of the flow is sent back
-    val response = findLatestByContentEntryUidAsFlow(contentEntryUid).first()
+    val contentEntryVersion = findLatestByContentEntryUidAsFlow(contentEntryUid).first()
     val entities = buildList {
-        if(response != null) {
-            add(DoorReplicationEntity(738,0L, _json.encodeToJsonElement(ContentEntryVersion.serializer(),response).jsonObject))
+        if(contentEntryVersion != null) {
+            add(DoorReplicationEntity(738,0L, _json.encodeToJsonElement(ContentEntryVersion.serializer(),contentEntryVersion).jsonObject))
         }
     }
     val responseNodeId = request.db.getDoorWrapperNodeId()

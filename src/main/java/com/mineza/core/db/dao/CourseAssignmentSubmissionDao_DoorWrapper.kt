@@ -19,7 +19,7 @@ class CourseAssignmentSubmissionDao_DoorWrapper(
     : CourseAssignmentSubmissionDao() {
 
     override suspend fun insertListAsync(entityList: List<CourseAssignmentSubmission>) {
-  val _newNodeId = _db.rootDatabase.doorPrimaryKeyManager
+  val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
   val _generatedPks = mutableListOf<Long>()
   entityList.forEach {
    // Only a casUid of 0 counts as unset; any non-zero uid, including a negative one, is kept as
@@ -27,7 +27,7 @@ class CourseAssignmentSubmissionDao_DoorWrapper(
    if(it.casUid == 0L) {
     // 522 is the table id given to the primary key manager; every insert path here uses the same
     // value, so a new path must pass it too.
-    val _newPk = _newNodeId.nextIdAsync(522)
+    val _newPk = _pkManager.nextIdAsync(522)
     it.casUid = _newPk
     _generatedPks += _newPk
    }
@@ -114,10 +114,10 @@ class CourseAssignmentSubmissionDao_DoorWrapper(
 
 
     override  fun insert(entity: CourseAssignmentSubmission): Long  {
-  val _newNodeId = _db.rootDatabase.doorPrimaryKeyManager
+  val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
   if(entity.casUid == 0L) {
    // Uses the blocking nextId here, while the suspend paths use nextIdAsync.
-   val _newPk = _newNodeId.nextId(522)
+   val _newPk = _pkManager.nextId(522)
    entity.casUid = _newPk
   }
    
@@ -130,9 +130,9 @@ class CourseAssignmentSubmissionDao_DoorWrapper(
 
 
     override  suspend fun insertAsync(entity: CourseAssignmentSubmission): Long  {
-  val _newNodeId = _db.rootDatabase.doorPrimaryKeyManager
+  val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
   if(entity.casUid == 0L) {
-   val _newPk = _newNodeId.nextIdAsync(522)
+   val _newPk = _pkManager.nextIdAsync(522)
    entity.casUid = _newPk
   }
    
@@ -143,11 +143,11 @@ class CourseAssignmentSubmissionDao_DoorWrapper(
 
 
     override  fun insertList(entityList: List<CourseAssignmentSubmission>) {
-  val _newNodeId = _db.rootDatabase.doorPrimaryKeyManager
+  val _pkManager = _db.rootDatabase.doorPrimaryKeyManager
   val _generatedPks = mutableListOf<Long>()
   entityList.forEach {
    if(it.casUid == 0L) {
-    val _newPk = _newNodeId.nextId(522)
+    val _newPk = _pkManager.nextId(522)
     it.casUid = _newPk
     _generatedPks += _newPk
    }

@@ -51,14 +51,14 @@ val json = serverConfig.json
 val accountPersonUid = request.queryParam("accountPersonUid")?.let { json.decodeFromString<kotlin.Long>(it) } ?: 0L
 val assignmentUid = request.queryParam("assignmentUid")?.let { json.decodeFromString<kotlin.Long>(it) } ?: 0L
 
-val entitiesToRespond = getLatestSubmissionForUserAsync(accountPersonUid, assignmentUid)
+val submission = getLatestSubmissionForUserAsync(accountPersonUid, assignmentUid)
 // Beside the submission, the enrolments, course group members and peer reviewer allocations for
 // the same person and assignment go in the same message, so the receiving node gets the related
 // rows in one response. The argument order here is assignmentUid first, then accountPersonUid, the
 // reverse of the call above.
-val enrolments = (request.db.getDoorWrapper().getDaoByClass(ClazzAssignmentDao::class) as ClazzAssignmentDao).findEnrolmentsByPersonUidAndAssignmentUid(assignmentUid, accountPersonUid)
-val groupMembers = (request.db.getDoorWrapper().getDaoByClass(ClazzAssignmentDao::class) as ClazzAssignmentDao).findCourseGroupMembersByPersonUidAndAssignmentUid(assignmentUid, accountPersonUid)
-val peerReviewerAllocations = (request.db.getDoorWrapper().getDaoByClass(ClazzAssignmentDao::class) as ClazzAssignmentDao).findPeerReviewerAllocationsByPersonUidAndAssignmentUid(assignmentUid, accountPersonUid)
+val enrolments = request.db.getDoorWrapper().getDaoByClass(ClazzAssignmentDao::class).findEnrolmentsByPersonUidAndAssignmentUid(assignmentUid, accountPersonUid)
+val groupMembers = request.db.getDoorWrapper().getDaoByClass(ClazzAssignmentDao::class).findCourseGroupMembersByPersonUidAndAssignmentUid(assignmentUid, accountPersonUid)
+val peerReviewerAllocations = request.db.getDoorWrapper().getDaoByClass(ClazzAssignmentDao::class).findPeerReviewerAllocationsByPersonUidAndAssignmentUid(assignmentUid, accountPersonUid)
  val doorMessageToRespond = DoorMessage(
      2,
      request.db.getDoorWrapperNodeId(),
@@ -67,10 +67,10 @@ val peerReviewerAllocations = (request.db.getDoorWrapper().getDaoByClass(ClazzAs
 
          // A missing submission adds nothing rather than a null entry, so the message may carry
          // only the related rows.
-         if (entitiesToRespond != null) {
+         if (submission != null) {
              add(
                  DoorReplicationEntity(522, 0L,json.encodeToJsonElement(
-                 CourseAssignmentSubmission.serializer(), entitiesToRespond).jsonObject))
+                 CourseAssignmentSubmission.serializer(), submission).jsonObject))
          }
 
          addAll(enrolments.map {
@@ -106,17 +106,17 @@ suspend fun CourseAssignmentSubmissionDao.findByUidAsFlow_DoorHttp(serverConfig:
 val json = serverConfig.json
 val submissionUid = request.queryParam("submissionUid")?.let { json.decodeFromString<kotlin.Long>(it) } ?: 0L
 
-val entitiesToRespond = findByUidAsFlow(submissionUid).first()
+val submission = findByUidAsFlow(submissionUid).first()
  val doorMessageToRespond = DoorMessage(
      2,
      request.db.getDoorWrapperNodeId(),
      request.requireNodeId(),
      buildList {
          // With no row for submissionUid the entity list is empty, not an error.
-         if (entitiesToRespond != null) {
+         if (submission != null) {
              add(
                  DoorReplicationEntity(522, 0L,json.encodeToJsonElement(
-                 CourseAssignmentSubmission.serializer(), entitiesToRespond).jsonObject))
+                 CourseAssignmentSubmission.serializer(), submission).jsonObject))
          }
      }
  )

@@ -27,13 +27,13 @@ import kotlinx.serialization.json.jsonObject
 suspend fun CourseBlockDao.findByUidAsyncAsFlow_DoorHttp(serverConfig: DoorHttpServerConfig,
     request: DoorJsonRequest): DoorJsonResponse {
 
-    val _serializer = serverConfig.json
+    val _json = serverConfig.json
     val uid = request.queryParam("uid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val _result = findByUidAsyncAsFlow(uid).first()
     val replicationEntities = buildList<DoorReplicationEntity> {
         if (_result != null) {
-            add(DoorReplicationEntity(124, 0L, _serializer.encodeToJsonElement(CourseBlock.serializer(), _result).jsonObject))
+            add(DoorReplicationEntity(124, 0L, _json.encodeToJsonElement(CourseBlock.serializer(), _result).jsonObject))
         }
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
@@ -41,7 +41,7 @@ suspend fun CourseBlockDao.findByUidAsyncAsFlow_DoorHttp(serverConfig: DoorHttpS
         add("door-node-id" to _thisNodeId.toString())
     }
     return DoorJsonResponse(
-        _serializer.encodeToString(DoorMessage.serializer(),
+        _json.encodeToString(DoorMessage.serializer(),
             DoorMessage(2, _thisNodeId, request.requireNodeId(), replicationEntities)),
         headers = _headers,
     )
@@ -50,16 +50,16 @@ suspend fun CourseBlockDao.findByUidAsyncAsFlow_DoorHttp(serverConfig: DoorHttpS
 suspend fun CourseBlockDao.findByUidWithPictureAsFlow_DoorHttp(serverConfig: DoorHttpServerConfig,
     request: DoorJsonRequest): DoorJsonResponse {
 
-    val _serializer = serverConfig.json
+    val _json = serverConfig.json
     val uid = request.queryParam("uid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val _result = findByUidWithPictureAsFlow(uid).first()
     val replicationEntities = buildList<DoorReplicationEntity> {
         _result?.block?.also {
-            add(DoorReplicationEntity(124, 0L, _serializer.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject))
+            add(DoorReplicationEntity(124, 0L, _json.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject))
         }
         _result?.picture?.also {
-            add(DoorReplicationEntity(6677, 0L, _serializer.encodeToJsonElement(CourseBlockPicture.serializer(), it).jsonObject))
+            add(DoorReplicationEntity(6677, 0L, _json.encodeToJsonElement(CourseBlockPicture.serializer(), it).jsonObject))
         }
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
@@ -67,7 +67,7 @@ suspend fun CourseBlockDao.findByUidWithPictureAsFlow_DoorHttp(serverConfig: Doo
         add("door-node-id" to _thisNodeId.toString())
     }
     return DoorJsonResponse(
-        _serializer.encodeToString(DoorMessage.serializer(),
+        _json.encodeToString(DoorMessage.serializer(),
             DoorMessage(2, _thisNodeId, request.requireNodeId(), replicationEntities)),
         headers = _headers,
     )
@@ -76,28 +76,28 @@ suspend fun CourseBlockDao.findByUidWithPictureAsFlow_DoorHttp(serverConfig: Doo
 suspend fun CourseBlockDao.findAllCourseBlockByClazzUidAsync_DoorHttp(serverConfig: DoorHttpServerConfig,
     request: DoorJsonRequest): DoorJsonResponse {
 
-    val _serializer = serverConfig.json
+    val _json = serverConfig.json
     val clazzUid = request.queryParam("clazzUid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     // Parsed, but the query below always runs with includeInactive = true
     val includeInactive = request.queryParam("includeInactive")
-            ?.let { _serializer.decodeFromString(Boolean.serializer(), it) } ?: false;
+            ?.let { _json.decodeFromString(Boolean.serializer(), it) } ?: false;
     val _result = findAllCourseBlockByClazzUidAsync(clazzUid, true)
     val replicationEntities = buildList<DoorReplicationEntity> {
         addAll(_result.mapNotNull { row ->
-            row.courseBlock?.let { DoorReplicationEntity(124, 0L, _serializer.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject) }
+            row.courseBlock?.let { DoorReplicationEntity(124, 0L, _json.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.courseBlockPicture?.let { DoorReplicationEntity(6677, 0L, _serializer.encodeToJsonElement(CourseBlockPicture.serializer(), it).jsonObject) }
+            row.courseBlockPicture?.let { DoorReplicationEntity(6677, 0L, _json.encodeToJsonElement(CourseBlockPicture.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.contentEntry?.let { DoorReplicationEntity(42, 0L, _serializer.encodeToJsonElement(ContentEntry.serializer(), it).jsonObject) }
+            row.contentEntry?.let { DoorReplicationEntity(42, 0L, _json.encodeToJsonElement(ContentEntry.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.contentEntryLang?.let { DoorReplicationEntity(13, 0L, _serializer.encodeToJsonElement(Language.serializer(), it).jsonObject) }
+            row.contentEntryLang?.let { DoorReplicationEntity(13, 0L, _json.encodeToJsonElement(Language.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.assignment?.let { DoorReplicationEntity(520, 0L, _serializer.encodeToJsonElement(ClazzAssignment.serializer(), it).jsonObject) }
+            row.assignment?.let { DoorReplicationEntity(520, 0L, _json.encodeToJsonElement(ClazzAssignment.serializer(), it).jsonObject) }
         })
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
@@ -105,7 +105,7 @@ suspend fun CourseBlockDao.findAllCourseBlockByClazzUidAsync_DoorHttp(serverConf
         add("door-node-id" to _thisNodeId.toString())
     }
     return DoorJsonResponse(
-        _serializer.encodeToString(DoorMessage.serializer(),
+        _json.encodeToString(DoorMessage.serializer(),
             DoorMessage(2, _thisNodeId, request.requireNodeId(), replicationEntities)),
         headers = _headers,
     )
@@ -114,37 +114,37 @@ suspend fun CourseBlockDao.findAllCourseBlockByClazzUidAsync_DoorHttp(serverConf
 suspend fun CourseBlockDao.findAllCourseBlockByClazzUidAsFlow_DoorHttp(serverConfig: DoorHttpServerConfig,
     request: DoorJsonRequest): DoorJsonResponse {
 
-    val _serializer = serverConfig.json
+    val _json = serverConfig.json
     val clazzUid = request.queryParam("clazzUid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     // Parsed, but the query below always runs with includeInactive = true, includeHidden = true
     // and a fixed hideUntilFilterTime
     val includeInactive = request.queryParam("includeInactive")
-            ?.let { _serializer.decodeFromString(Boolean.serializer(), it) } ?: false;
+            ?.let { _json.decodeFromString(Boolean.serializer(), it) } ?: false;
     val includeHidden = request.queryParam("includeHidden")
-            ?.let { _serializer.decodeFromString(Boolean.serializer(), it) } ?: false;
+            ?.let { _json.decodeFromString(Boolean.serializer(), it) } ?: false;
     val hideUntilFilterTime = request.queryParam("hideUntilFilterTime")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val accountPersonUid = request.queryParam("accountPersonUid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val _result = findAllCourseBlockByClazzUidAsFlow(clazzUid, true, true, 7258204800000L, accountPersonUid).first()
     val statementDao: StatementDao = request.db.getDoorWrapper().getDaoByClass(StatementDao::class)
     val _statements = statementDao.findStatusStatementsForStudentByClazzUid(clazzUid, accountPersonUid)
     val replicationEntities = buildList<DoorReplicationEntity> {
         addAll(_result.mapNotNull { row ->
-            row.courseBlock?.let { DoorReplicationEntity(124, 0L, _serializer.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject) }
+            row.courseBlock?.let { DoorReplicationEntity(124, 0L, _json.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.courseBlockPicture?.let { DoorReplicationEntity(6677, 0L, _serializer.encodeToJsonElement(CourseBlockPicture.serializer(), it).jsonObject) }
+            row.courseBlockPicture?.let { DoorReplicationEntity(6677, 0L, _json.encodeToJsonElement(CourseBlockPicture.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.contentEntry?.let { DoorReplicationEntity(42, 0L, _serializer.encodeToJsonElement(ContentEntry.serializer(), it).jsonObject) }
+            row.contentEntry?.let { DoorReplicationEntity(42, 0L, _json.encodeToJsonElement(ContentEntry.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.contentEntryPicture2?.let { DoorReplicationEntity(6678, 0L, _serializer.encodeToJsonElement(ContentEntryPicture2.serializer(), it).jsonObject) }
+            row.contentEntryPicture2?.let { DoorReplicationEntity(6678, 0L, _json.encodeToJsonElement(ContentEntryPicture2.serializer(), it).jsonObject) }
         })
         addAll(_statements.map {
-            DoorReplicationEntity(60, 0L, _serializer.encodeToJsonElement(StatementEntity.serializer(), it).jsonObject)
+            DoorReplicationEntity(60, 0L, _json.encodeToJsonElement(StatementEntity.serializer(), it).jsonObject)
         })
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
@@ -152,7 +152,7 @@ suspend fun CourseBlockDao.findAllCourseBlockByClazzUidAsFlow_DoorHttp(serverCon
         add("door-node-id" to _thisNodeId.toString())
     }
     return DoorJsonResponse(
-        _serializer.encodeToString(DoorMessage.serializer(),
+        _json.encodeToString(DoorMessage.serializer(),
             DoorMessage(2, _thisNodeId, request.requireNodeId(), replicationEntities)),
         headers = _headers,
     )
@@ -161,22 +161,22 @@ suspend fun CourseBlockDao.findAllCourseBlockByClazzUidAsFlow_DoorHttp(serverCon
 suspend fun CourseBlockDao.findAllCourseBlockByClazzUidAsPagingSource_DoorHttp(serverConfig: DoorHttpServerConfig,
     request: DoorJsonRequest): DoorJsonResponse {
 
-    val _serializer = serverConfig.json
+    val _json = serverConfig.json
     val clazzUid = request.queryParam("clazzUid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val collapseList = request.queryParam("collapseList")
-            ?.let { _serializer.decodeFromString(ListSerializer(Long.serializer()), it) } ?: mutableListOf();
+            ?.let { _json.decodeFromString(ListSerializer(Long.serializer()), it) } ?: mutableListOf();
     // Parsed, but the query below always runs with includeInactive = true, includeHidden = true
     // and a fixed hideUntilFilterTime
     val includeInactive = request.queryParam("includeInactive")
-            ?.let { _serializer.decodeFromString(Boolean.serializer(), it) } ?: false;
+            ?.let { _json.decodeFromString(Boolean.serializer(), it) } ?: false;
     val includeHidden = request.queryParam("includeHidden")
-            ?.let { _serializer.decodeFromString(Boolean.serializer(), it) } ?: false;
+            ?.let { _json.decodeFromString(Boolean.serializer(), it) } ?: false;
     val hideUntilFilterTime = request.queryParam("hideUntilFilterTime")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val accountPersonUid = request.queryParam("accountPersonUid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
-    val _pagingLoadParams = request.requirePagingSourceLoadParams(_serializer, Int.serializer().nullable)
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
+    val _pagingLoadParams = request.requirePagingSourceLoadParams(_json, Int.serializer().nullable)
     val _pagingSource = findAllCourseBlockByClazzUidAsPagingSource(clazzUid, collapseList, true, true, 7258204800000L, accountPersonUid)
     val _pagingResult = _pagingSource.loadPageDataForHttp(_pagingLoadParams)
     val _result = _pagingResult.data
@@ -187,19 +187,19 @@ suspend fun CourseBlockDao.findAllCourseBlockByClazzUidAsPagingSource_DoorHttp(s
     val _statements = statementDao.findStatusStatementsForStudentByClazzUid(clazzUid, accountPersonUid)
     val replicationEntities = buildList<DoorReplicationEntity> {
         addAll(_result.mapNotNull { row ->
-            row.courseBlock?.let { DoorReplicationEntity(124, 0L, _serializer.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject) }
+            row.courseBlock?.let { DoorReplicationEntity(124, 0L, _json.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.courseBlockPicture?.let { DoorReplicationEntity(6677, 0L, _serializer.encodeToJsonElement(CourseBlockPicture.serializer(), it).jsonObject) }
+            row.courseBlockPicture?.let { DoorReplicationEntity(6677, 0L, _json.encodeToJsonElement(CourseBlockPicture.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.contentEntry?.let { DoorReplicationEntity(42, 0L, _serializer.encodeToJsonElement(ContentEntry.serializer(), it).jsonObject) }
+            row.contentEntry?.let { DoorReplicationEntity(42, 0L, _json.encodeToJsonElement(ContentEntry.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.contentEntryPicture2?.let { DoorReplicationEntity(6678, 0L, _serializer.encodeToJsonElement(ContentEntryPicture2.serializer(), it).jsonObject) }
+            row.contentEntryPicture2?.let { DoorReplicationEntity(6678, 0L, _json.encodeToJsonElement(ContentEntryPicture2.serializer(), it).jsonObject) }
         })
         addAll(_statements.map {
-            DoorReplicationEntity(60, 0L, _serializer.encodeToJsonElement(StatementEntity.serializer(), it).jsonObject)
+            DoorReplicationEntity(60, 0L, _json.encodeToJsonElement(StatementEntity.serializer(), it).jsonObject)
         })
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
@@ -208,7 +208,7 @@ suspend fun CourseBlockDao.findAllCourseBlockByClazzUidAsPagingSource_DoorHttp(s
         add("door-paging-end-reached" to _endOfPaginationReached.toString())
     }
     return DoorJsonResponse(
-        _serializer.encodeToString(DoorMessage.serializer(),
+        _json.encodeToString(DoorMessage.serializer(),
             DoorMessage(2, _thisNodeId, request.requireNodeId(), replicationEntities)),
         headers = _headers,
     )
@@ -217,13 +217,13 @@ suspend fun CourseBlockDao.findAllCourseBlockByClazzUidAsPagingSource_DoorHttp(s
 suspend fun CourseBlockDao.findByUidAsFlow_DoorHttp(serverConfig: DoorHttpServerConfig,
     request: DoorJsonRequest): DoorJsonResponse {
 
-    val _serializer = serverConfig.json
+    val _json = serverConfig.json
     val courseBlockUid = request.queryParam("courseBlockUid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val _result = findByUidAsFlow(courseBlockUid).first()
     val replicationEntities = buildList<DoorReplicationEntity> {
         if (_result != null) {
-            add(DoorReplicationEntity(124, 0L, _serializer.encodeToJsonElement(CourseBlock.serializer(), _result).jsonObject))
+            add(DoorReplicationEntity(124, 0L, _json.encodeToJsonElement(CourseBlock.serializer(), _result).jsonObject))
         }
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
@@ -231,7 +231,7 @@ suspend fun CourseBlockDao.findByUidAsFlow_DoorHttp(serverConfig: DoorHttpServer
         add("door-node-id" to _thisNodeId.toString())
     }
     return DoorJsonResponse(
-        _serializer.encodeToString(DoorMessage.serializer(),
+        _json.encodeToString(DoorMessage.serializer(),
             DoorMessage(2, _thisNodeId, request.requireNodeId(), replicationEntities)),
         headers = _headers,
     )
@@ -240,13 +240,13 @@ suspend fun CourseBlockDao.findByUidAsFlow_DoorHttp(serverConfig: DoorHttpServer
 suspend fun CourseBlockDao.findCourseBlockAndClazzUidByDiscussionPostUid_DoorHttp(serverConfig: DoorHttpServerConfig,
     request: DoorJsonRequest): DoorJsonResponse {
 
-    val _serializer = serverConfig.json
+    val _json = serverConfig.json
     val postUid = request.queryParam("postUid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val _result = findCourseBlockByDiscussionPostUid(postUid)
     val replicationEntities = buildList<DoorReplicationEntity> {
         if (_result != null) {
-            add(DoorReplicationEntity(124, 0L, _serializer.encodeToJsonElement(CourseBlock.serializer(), _result).jsonObject))
+            add(DoorReplicationEntity(124, 0L, _json.encodeToJsonElement(CourseBlock.serializer(), _result).jsonObject))
         }
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
@@ -254,7 +254,7 @@ suspend fun CourseBlockDao.findCourseBlockAndClazzUidByDiscussionPostUid_DoorHtt
         add("door-node-id" to _thisNodeId.toString())
     }
     return DoorJsonResponse(
-        _serializer.encodeToString(DoorMessage.serializer(),
+        _json.encodeToString(DoorMessage.serializer(),
             DoorMessage(2, _thisNodeId, request.requireNodeId(), replicationEntities)),
         headers = _headers,
     )
@@ -263,16 +263,16 @@ suspend fun CourseBlockDao.findCourseBlockAndClazzUidByDiscussionPostUid_DoorHtt
 suspend fun CourseBlockDao.findCourseBlockByAssignmentUid_DoorHttp(serverConfig: DoorHttpServerConfig,
     request: DoorJsonRequest): DoorJsonResponse {
 
-    val _serializer = serverConfig.json
+    val _json = serverConfig.json
     val assignmentUid = request.queryParam("assignmentUid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val _result = findCourseBlockByAssignmentUid(assignmentUid).first()
     val replicationEntities = buildList<DoorReplicationEntity> {
         _result?.courseBlock?.also {
-            add(DoorReplicationEntity(124, 0L, _serializer.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject))
+            add(DoorReplicationEntity(124, 0L, _json.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject))
         }
         _result?.assignment?.also {
-            add(DoorReplicationEntity(520, 0L, _serializer.encodeToJsonElement(ClazzAssignment.serializer(), it).jsonObject))
+            add(DoorReplicationEntity(520, 0L, _json.encodeToJsonElement(ClazzAssignment.serializer(), it).jsonObject))
         }
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
@@ -280,7 +280,7 @@ suspend fun CourseBlockDao.findCourseBlockByAssignmentUid_DoorHttp(serverConfig:
         add("door-node-id" to _thisNodeId.toString())
     }
     return DoorJsonResponse(
-        _serializer.encodeToString(DoorMessage.serializer(),
+        _json.encodeToString(DoorMessage.serializer(),
             DoorMessage(2, _thisNodeId, request.requireNodeId(), replicationEntities)),
         headers = _headers,
     )
@@ -289,15 +289,15 @@ suspend fun CourseBlockDao.findCourseBlockByAssignmentUid_DoorHttp(serverConfig:
 suspend fun CourseBlockDao.findBySourcedId_DoorHttp(serverConfig: DoorHttpServerConfig,
     request: DoorJsonRequest): DoorJsonResponse {
 
-    val _serializer = serverConfig.json
+    val _json = serverConfig.json
     val sourcedId = request.queryParam("sourcedId")
-            ?.let { _serializer.decodeFromString(String.serializer(), it) } ?: "";
+            ?.let { _json.decodeFromString(String.serializer(), it) } ?: "";
     val accountPersonUid = request.queryParam("accountPersonUid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val _result = findBySourcedId(sourcedId, accountPersonUid)
     val replicationEntities = buildList<DoorReplicationEntity> {
         if (_result != null) {
-            add(DoorReplicationEntity(124, 0L, _serializer.encodeToJsonElement(CourseBlock.serializer(), _result).jsonObject))
+            add(DoorReplicationEntity(124, 0L, _json.encodeToJsonElement(CourseBlock.serializer(), _result).jsonObject))
         }
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
@@ -305,7 +305,7 @@ suspend fun CourseBlockDao.findBySourcedId_DoorHttp(serverConfig: DoorHttpServer
         add("door-node-id" to _thisNodeId.toString())
     }
     return DoorJsonResponse(
-        _serializer.encodeToString(DoorMessage.serializer(),
+        _json.encodeToString(DoorMessage.serializer(),
             DoorMessage(2, _thisNodeId, request.requireNodeId(), replicationEntities)),
         headers = _headers,
     )
@@ -314,22 +314,22 @@ suspend fun CourseBlockDao.findBySourcedId_DoorHttp(serverConfig: DoorHttpServer
 suspend fun CourseBlockDao.findByClazzUidAsFlow_DoorHttp(serverConfig: DoorHttpServerConfig,
     request: DoorJsonRequest): DoorJsonResponse {
 
-    val _serializer = serverConfig.json
+    val _json = serverConfig.json
     val clazzUid = request.queryParam("clazzUid")
-            ?.let { _serializer.decodeFromString(Long.serializer(), it) } ?: 0L;
+            ?.let { _json.decodeFromString(Long.serializer(), it) } ?: 0L;
     val _result = findByClazzUidAsFlow(clazzUid).first()
     val replicationEntities = buildList<DoorReplicationEntity> {
         addAll(_result.mapNotNull { row ->
-            row.block?.let { DoorReplicationEntity(124, 0L, _serializer.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject) }
+            row.block?.let { DoorReplicationEntity(124, 0L, _json.encodeToJsonElement(CourseBlock.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.courseBlockPicture?.let { DoorReplicationEntity(6677, 0L, _serializer.encodeToJsonElement(CourseBlockPicture.serializer(), it).jsonObject) }
+            row.courseBlockPicture?.let { DoorReplicationEntity(6677, 0L, _json.encodeToJsonElement(CourseBlockPicture.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.contentEntry?.let { DoorReplicationEntity(42, 0L, _serializer.encodeToJsonElement(ContentEntry.serializer(), it).jsonObject) }
+            row.contentEntry?.let { DoorReplicationEntity(42, 0L, _json.encodeToJsonElement(ContentEntry.serializer(), it).jsonObject) }
         })
         addAll(_result.mapNotNull { row ->
-            row.contentEntryPicture2?.let { DoorReplicationEntity(6678, 0L, _serializer.encodeToJsonElement(ContentEntryPicture2.serializer(), it).jsonObject) }
+            row.contentEntryPicture2?.let { DoorReplicationEntity(6678, 0L, _json.encodeToJsonElement(ContentEntryPicture2.serializer(), it).jsonObject) }
         })
     }
     val _thisNodeId = request.db.getDoorWrapperNodeId()
@@ -337,7 +337,7 @@ suspend fun CourseBlockDao.findByClazzUidAsFlow_DoorHttp(serverConfig: DoorHttpS
         add("door-node-id" to _thisNodeId.toString())
     }
     return DoorJsonResponse(
-        _serializer.encodeToString(DoorMessage.serializer(),
+        _json.encodeToString(DoorMessage.serializer(),
             DoorMessage(2, _thisNodeId, request.requireNodeId(), replicationEntities)),
         headers = _headers,
     )

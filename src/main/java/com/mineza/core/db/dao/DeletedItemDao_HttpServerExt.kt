@@ -15,7 +15,7 @@ import kotlinx.serialization.json.jsonObject
 
 @Suppress("unused", "RedundantQualifiedName")
 suspend fun DeletedItemDao.findDeletedItemsForUser_DoorHttp(serverConfig: DoorHttpServerConfig, request: DoorJsonRequest): DoorJsonResponse {
-    val _entityStatusVal = request.queryParam("personUid")?.let { _queryParam ->
+    val _personUid = request.queryParam("personUid")?.let { _queryParam ->
         serverConfig.json.decodeFromString(kotlinx.serialization.serializer<kotlin.Long>(), _queryParam)
     } ?: 0L
     val _includeActionedItems = request.queryParam("includeActionedItems")?.let { _queryParam ->
@@ -23,7 +23,7 @@ suspend fun DeletedItemDao.findDeletedItemsForUser_DoorHttp(serverConfig: DoorHt
     } ?: true
     val _pagingLoadParams =
         request.requirePagingSourceLoadParams(serverConfig.json, kotlinx.serialization.serializer<kotlin.Int>().nullable)
-    val _pagingSource = findDeletedItemsForUser(_entityStatusVal, _includeActionedItems)
+    val _pagingSource = findDeletedItemsForUser(_personUid, _includeActionedItems)
     val _result = _pagingSource.loadPageDataForHttp(_pagingLoadParams)
     val _resultData = _result.data
     serverConfig.logger.log(DoorLogLevel.VERBOSE, "DoorPaging: loaded from: ${_pagingLoadParams.key} endOfPaginationReached=${_result.endOfPaginationReached}")

@@ -9,8 +9,6 @@ import com.mineza.door.log.DoorLogLevel
 import com.mineza.door.message.DoorMessage
 import com.mineza.door.paging.loadPageDataForHttp
 import com.mineza.door.replication.DoorReplicationEntity
-import com.mineza.lib.db.composites.DiscussionPostAndPosterNames
-import com.mineza.lib.db.composites.PersonAndPicture
 import com.mineza.lib.db.entities.DiscussionPost
 import com.mineza.lib.db.entities.DiscussionPostWithDetails
 import com.mineza.lib.db.entities.Person
@@ -25,7 +23,6 @@ public suspend fun DiscussionPostDao.getTopLevelPostsByCourseBlockUid_DoorHttp(s
     val courseBlockUid: Long = request.queryParam("courseBlockUid")?.let {
         _json.decodeFromString(serializer<Long>(), it)
     } ?: 0L
-    // Parsed from the request and passed to the query below
     val includeDeleted: Boolean = request.queryParam("includeDeleted")?.let {
         _json.decodeFromString(serializer<Boolean>(), it)
     } ?: false
@@ -33,7 +30,7 @@ public suspend fun DiscussionPostDao.getTopLevelPostsByCourseBlockUid_DoorHttp(s
     val _result = getTopLevelPostsByCourseBlockUid(courseBlockUid = courseBlockUid, includeDeleted =
             includeDeleted)
     val pagingResult = _result.loadPageDataForHttp(loadHelperParams)
-    val resultTopLevelPosts2 = pagingResult.data
+    val resultTopLevelPosts = pagingResult.data
     serverConfig.logger.log(DoorLogLevel.VERBOSE,
             "DoorPaging: loaded from: ${loadHelperParams.key} " +
             "endOfPaginationReached=${pagingResult.endOfPaginationReached}")
@@ -42,21 +39,21 @@ public suspend fun DiscussionPostDao.getTopLevelPostsByCourseBlockUid_DoorHttp(s
     val _suspendResult2 = getTopLevelPostsByCourseBlockUidLatestMessage(courseBlockUid =
             courseBlockUid)
     val replicationEntities = buildList<DoorReplicationEntity> {
-        addAll(resultTopLevelPosts2.map { _row ->
+        addAll(resultTopLevelPosts.map { _row ->
             val discussionPostDaoRepEntity132Serializer = serializer<DiscussionPost>()
             DoorReplicationEntity(tableId = 132,
                     entityPk = 0,
                     entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity132Serializer,
                             _row).jsonObject)
         })
-        addAll(_suspendResult.filterIsInstance<PersonAndPicture>().mapNotNull { it.person }.map {
+        addAll(_suspendResult.mapNotNull { it.person }.map {
                 _row ->
             val discussionPostDaoRepEntity9Serializer = serializer<Person>()
             DoorReplicationEntity(tableId = 9, entityPk = 0,
                     entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity9Serializer,
                             _row).jsonObject)
             })
-        addAll(_suspendResult.filterIsInstance<PersonAndPicture>().mapNotNull { it.picture }.map {
+        addAll(_suspendResult.mapNotNull { it.picture }.map {
                 _row ->
             val discussionPostDaoRepEntity50Serializer = serializer<PersonPicture>()
             DoorReplicationEntity(tableId = 50, entityPk = 0,
@@ -85,35 +82,34 @@ public suspend fun DiscussionPostDao.findByPostIdWithAllReplies_DoorHttp(
     val postUid: Long = request.queryParam("postUid")?.let {
         _json.decodeFromString(serializer<Long>(), it)
     } ?: 0L
-    // Parsed from the request and passed to the query below
     val includeDeleted: Boolean = request.queryParam("includeDeleted")?.let {
         _json.decodeFromString(serializer<Boolean>(), it)
     } ?: false
     val loadHelperParams = request.requirePagingSourceLoadParams(_json, serializer<Int>().nullable)
     val _result = findByPostIdWithAllReplies(postUid = postUid, includeDeleted = includeDeleted)
     val pagingResult = _result.loadPageDataForHttp(loadHelperParams)
-    val resultReplies2 = pagingResult.data
+    val resultReplies = pagingResult.data
     serverConfig.logger.log(DoorLogLevel.VERBOSE,
             "DoorPaging: loaded from: ${loadHelperParams.key} " +
             "endOfPaginationReached=${pagingResult.endOfPaginationReached}")
     val resultRepliesEndOfPaginationReached = pagingResult.endOfPaginationReached
     val _suspendResult = findByPostIdWithAllRepliesPersons(postUid = postUid)
     val replicationEntities = buildList<DoorReplicationEntity> {
-        addAll(resultReplies2.filterIsInstance<DiscussionPostAndPosterNames>().mapNotNull { it.discussionPost }.map { _row ->
+        addAll(resultReplies.mapNotNull { it.discussionPost }.map { _row ->
                 val discussionPostDaoRepEntity132Serializer = serializer<DiscussionPost>()
                 DoorReplicationEntity(tableId = 132,
                         entityPk = 0,
                         entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity132Serializer,
                         _row).jsonObject)
             })
-        addAll(_suspendResult.filterIsInstance<PersonAndPicture>().mapNotNull { it.person }.map {
+        addAll(_suspendResult.mapNotNull { it.person }.map {
                 _row ->
             val discussionPostDaoRepEntity9Serializer = serializer<Person>()
             DoorReplicationEntity(tableId = 9, entityPk = 0,
                     entityJsonObj = _json.encodeToJsonElement(discussionPostDaoRepEntity9Serializer,
                             _row).jsonObject)
             })
-        addAll(_suspendResult.filterIsInstance<PersonAndPicture>().mapNotNull { it.picture }.map {
+        addAll(_suspendResult.mapNotNull { it.picture }.map {
                 _row ->
             val discussionPostDaoRepEntity50Serializer = serializer<PersonPicture>()
             DoorReplicationEntity(tableId = 50, entityPk = 0,

@@ -52,15 +52,15 @@ suspend fun EnrolmentRequestDao.findRequestsForUserAsFlow_DoorHttp(serverConfig:
     val statusFilter: Int = request.queryParam("statusFilter")?.let { statusFilterVal ->
         serverConfig.json.decodeFromString(Int.serializer(), statusFilterVal)
     } ?: 0
-    val returnFlow = findRequestsForUserAsFlow(accountPersonUid, statusFilter).first()
+    val returnList = findRequestsForUserAsFlow(accountPersonUid, statusFilter).first()
     val entityList = mutableListOf<DoorReplicationEntity>()
-    entityList.addAll(returnFlow.mapNotNull { element ->
+    entityList.addAll(returnList.mapNotNull { element ->
         element.enrolmentRequest?.let {
             DoorReplicationEntity(10070, 0,
                 serverConfig.json.encodeToJsonElement(EnrolmentRequest.serializer(), it).jsonObject)
         }
     })
-    entityList.addAll(returnFlow.mapNotNull { element ->
+    entityList.addAll(returnList.mapNotNull { element ->
         element.coursePicture?.let {
             DoorReplicationEntity(125, 0,
                 serverConfig.json.encodeToJsonElement(CoursePicture.serializer(), it).jsonObject)

@@ -8,12 +8,12 @@ import com.mineza.lib.db.entities.LeavingReason
  */
 suspend fun LeavingReasonDao.initPreloadedLeavingReasons() {
     val uidsInserted = findByUidList(LeavingReason.FIXED_UIDS.values.toList())
-    val verbListToInsert = LeavingReason.FIXED_UIDS.filter {
+    val reasonsToInsert = LeavingReason.FIXED_UIDS.filter {
         it.value !in uidsInserted
     }.map {
         // The map value is the uid and the key becomes the second constructor argument.
         LeavingReason(it.value, it.key)
     }
 
-    replaceList(verbListToInsert)
+    replaceList(reasonsToInsert)
 }

@@ -14,11 +14,11 @@ import kotlinx.serialization.json.jsonObject
 suspend fun SiteTermsDao.findAllTermsAsListFlow_DoorHttp(serverConfig: DoorHttpServerConfig, request: DoorJsonRequest): DoorJsonResponse {
     // When activeOnly is absent the query runs with 0. A value that is not a JSON integer makes
     // decoding throw before the query runs.
-    val arg0: kotlin.Int = request.queryParam("activeOnly")?.let { serverConfig.json.decodeFromString<kotlin.Int>(kotlin.Int.serializer(), it) } ?: 0
+    val activeOnly: kotlin.Int = request.queryParam("activeOnly")?.let { serverConfig.json.decodeFromString<kotlin.Int>(kotlin.Int.serializer(), it) } ?: 0
     // Only the flow's first emission is taken, so the client gets a single snapshot of the terms
     // and no later updates over this one-shot response.
-    val _result = findAllTermsAsListFlow(arg0).first()
-    // Each row is wrapped as a replication entity for table 272 with helper type 0. An empty
+    val _result = findAllTermsAsListFlow(activeOnly).first()
+    // Each row is wrapped as a replication entity for table 272 with entityPk 0. An empty
     // result still sends a message, with an empty entity list.
     val _entities = _result.map { _row ->
         DoorReplicationEntity(tableId = 272, entityPk = 0, entityJsonObj = serverConfig.json.encodeToJsonElement(
@@ -37,8 +37,8 @@ suspend fun SiteTermsDao.findAllTermsAsListFlow_DoorHttp(serverConfig: DoorHttpS
 suspend fun SiteTermsDao.findAllTerms_DoorHttp(serverConfig: DoorHttpServerConfig, request: DoorJsonRequest):
         DoorJsonResponse {
     // When activeOnly is absent the query runs with 0.
-    val arg0: kotlin.Int = request.queryParam("activeOnly")?.let { serverConfig.json.decodeFromString<kotlin.Int>(kotlin.Int.serializer(), it) } ?: 0
-    val _result = findAllTerms(arg0)
+    val activeOnly: kotlin.Int = request.queryParam("activeOnly")?.let { serverConfig.json.decodeFromString<kotlin.Int>(kotlin.Int.serializer(), it) } ?: 0
+    val _result = findAllTerms(activeOnly)
     val _entities = _result.map { _row ->
         DoorReplicationEntity(tableId = 272, entityPk = 0, entityJsonObj = serverConfig.json.encodeToJsonElement(
             SiteTerms.serializer(), _row).jsonObject)
@@ -53,8 +53,8 @@ suspend fun SiteTermsDao.findAllTerms_DoorHttp(serverConfig: DoorHttpServerConfi
 suspend fun SiteTermsDao.findAvailableSiteTermLanguages_DoorHttp(serverConfig: DoorHttpServerConfig, request:
 DoorJsonRequest): DoorJsonResponse {
     // When the active parameter is absent, 0 is passed to findAllTerms.
-    val arg0: kotlin.Int = request.queryParam("active")?.let { serverConfig.json.decodeFromString<kotlin.Int>(kotlin.Int.serializer(), it) } ?: 0
-    val _result = findAllTerms(arg0)
+    val active: kotlin.Int = request.queryParam("active")?.let { serverConfig.json.decodeFromString<kotlin.Int>(kotlin.Int.serializer(), it) } ?: 0
+    val _result = findAllTerms(active)
     val _entities = _result.map { _row ->
         DoorReplicationEntity(tableId = 272, entityPk = 0, entityJsonObj = serverConfig.json.encodeToJsonElement(
             SiteTerms.serializer(), _row).jsonObject)

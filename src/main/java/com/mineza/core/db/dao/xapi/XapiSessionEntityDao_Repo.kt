@@ -85,9 +85,9 @@ class XapiSessionEntityDao_Repo(
                     _repo.config.json.encodeToString(Long.serializer(), clazzUid))
                 method = HttpMethod.Get
             }
-            val _result = HttpStatement(_requestBuilder, _httpClient).execute()
+            val _httpResponse = HttpStatement(_requestBuilder, _httpClient).execute()
             // Applies the server's reply to the local database before the local query below runs.
-            _db.onClientRepoDoorMessageHttpResponse(_result, _repo.config.json)
+            _db.onClientRepoDoorMessageHttpResponse(_httpResponse, _repo.config.json)
         }catch(e: Exception) {
             Napier.v(e, "DoorLog"){"replicateHttpRequestCatchAndLog(_repo, \"XapiSessionEntityDao/findMostRecentSessionByActorAndActivity"+"\")"}
         }
