@@ -163,8 +163,8 @@ public suspend fun ClazzEnrolmentDao.findByClazzUidAndRoleForGradebook_DoorHttp(
   // The enrolment query is rerun with the same limit and offset the paging source used, so the
   // ClazzEnrolment rows sent match the page of people returned; it must track any change to
   // getLimit/getOffset arguments. Unlike the non-gradebook handler, permission is not read from
-  // the request; 128L is passed in its place.
-  val _enrolments = findEnrolmentsByClazzUidAndRolePaged(clazzUid,roleId,sort,searchText,excludeLeavers,accountPersonUid,currentTime,128L,getLimit(_pagingLoadParams,
+  // the request; PERMISSION_LEARNING_RECORD_VIEW is passed in its place.
+  val _enrolments = findEnrolmentsByClazzUidAndRolePaged(clazzUid,roleId,sort,searchText,excludeLeavers,accountPersonUid,currentTime,CoursePermissionDao.PERMISSION_LEARNING_RECORD_VIEW,getLimit(_pagingLoadParams,
       _pagingLoadParams.key ?: 0),getOffset(_pagingLoadParams, _pagingLoadParams.key ?: 0,
       Int.MAX_VALUE))
   // StatementDao is looked up through the door wrapper of the request database so the query runs

@@ -27,7 +27,7 @@ suspend fun EnrolmentRequestDao.hasPendingRequests_DoorHttp(serverConfig: DoorHt
     val clazzUid: Long = request.queryParam("clazzUid")?.let { clazzUidVal ->
         serverConfig.json.decodeFromString(Long.serializer(), clazzUidVal)
     } ?: 0L
-    val returnVal = findByClazzAndPerson(personUid, clazzUid, 1)
+    val returnVal = findByClazzAndPerson(personUid, clazzUid, EnrolmentRequest.STATUS_PENDING)
     val entityList = returnVal.map { row ->
         DoorReplicationEntity(10070, 0,
             serverConfig.json.encodeToJsonElement(EnrolmentRequest.serializer(), row).jsonObject)

@@ -2,6 +2,7 @@ package com.mineza.core.db.dao.xapi
 
 import androidx.room.Dao
 import androidx.room.Query
+import com.mineza.core.db.dao.CoursePermissionDao.Companion.PERMISSION_LEARNING_RECORD_VIEW
 import com.mineza.lib.db.composites.xapi.StatementEntityAndRelated
 import com.mineza.lib.db.entities.xapi.ActorEntity
 import com.mineza.lib.db.entities.xapi.StatementEntity
@@ -28,7 +29,7 @@ private const val GRANTED = """
                         WHERE ClazzEnrolment.clazzEnrolmentPersonUid = :accountPersonUid
                           AND ClazzEnrolment.clazzEnrolmentClazzUid = :clazzUid
                           AND ClazzEnrolment.clazzEnrolmentActive))
-              AND (CoursePermission.cpPermissionsFlag & 128) != 0
+              AND (CoursePermission.cpPermissionsFlag & $PERMISSION_LEARNING_RECORD_VIEW) != 0
               AND NOT CoursePermission.cpIsDeleted)
 """
 
